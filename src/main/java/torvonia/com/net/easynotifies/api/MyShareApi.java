@@ -1,0 +1,18 @@
+package torvonia.com.net.easynotifies.api;
+
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+import torvonia.com.net.easynotifies.MyApp;
+
+public interface MyShareApi {
+    String url = MyApp.BaseUrl;
+    @FormUrlEncoded
+    @POST("api/EasyMessage/GetMyShare")
+    Observable<JsonObject> getMyShare(@Field("schoolId") int schoolId, @Field("pageIndex") int pageIndex);
+}

@@ -1,0 +1,35 @@
+package torvonia.com.net.easynotifies.presenter;
+
+import com.google.gson.JsonObject;
+
+import io.reactivex.functions.Consumer;
+
+import torvonia.com.net.easynotifies.bean.FaceModel;
+import torvonia.com.net.easynotifies.contract.FaceContract;
+
+/***
+ *  描述：头像管理Presenter
+ */
+public class FacePresenter extends FaceContract.FacePresenter {
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void updateFace(String  img) {
+        // No error consumer is passed. In RxJava 2 an error from updateFace then goes to
+        // RxJavaPlugins.onError.
+        compositeDisposable.register(mIModel.updateFace(img).subscribe(new Consumer<JsonObject>() {
+            @Override
+            public void accept(JsonObject jsonObject) throws Exception {
+                mIView.showUpdateFaceResult(jsonObject);
+            }
+        }));
+    }
+
+    @Override
+    public FaceContract.IFaceModel getModel() {
+        return FaceModel.newInstance();
+    }
+}

@@ -1,0 +1,84 @@
+package torvonia.com.net.easynotifies.presenter;
+
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+
+import io.reactivex.functions.Consumer;
+
+import torvonia.com.net.easynotifies.bean.PhoneNumberCheckModel;
+import torvonia.com.net.easynotifies.contract.PhoneNumberContract;
+
+public class PhoneNumberCheckPresenter extends PhoneNumberContract.PhoneNumberCheckPresenter {
+
+
+    @Override
+    public void showNameCertificationResult(int cardType, String cardNo) {
+
+        compositeDisposable.register(mIModel.getNameCertificationesult(cardType,cardNo)
+                .subscribe(new Consumer<JsonObject>() {
+                    @Override
+                    public void accept(JsonObject o) throws Exception {
+
+                        if(o.get("status").getAsInt()==1){
+                            mIView.showNameCertification(o);
+                        }
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("2222",throwable.toString());
+                        mIView.showNameCertification(null);
+                    }
+                }));
+    }
+
+    @Override
+    public void phoneNumberCheck(String number) {
+        compositeDisposable.register(mIModel.getPhoneNumberCheck(number)
+                .subscribe(new Consumer<JsonObject>() {
+                    @Override
+                    public void accept(JsonObject o) throws Exception {
+
+                        Log.e("1111getPhoneNumberCheck",o.toString());
+                        mIView.showNumberCheck(o);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("1111getPhoneNumberCheck",throwable.toString());
+                    }
+                }));
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void verifyNumber(String number, String code) {
+
+        compositeDisposable.register(mIModel.verify(number,code)
+                .subscribe(new Consumer<JsonObject>() {
+                    @Override
+                    public void accept(JsonObject o) throws Exception {
+
+                        Log.e("1111verify",o.toString());
+                        mIView.showVerifyResult(o);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("1111verify",throwable.toString());
+                    }
+                }));
+
+    }
+
+    @Override
+    public PhoneNumberContract.IPhoneNumberCheckModel getModel() {
+        return PhoneNumberCheckModel.newInstance();
+    }
+}
