@@ -22,7 +22,7 @@ import torvonia.com.net.easynotifies.activity.MyReplyActivity;
 import torvonia.com.net.easynotifies.activity.MyShareActivity;
 import torvonia.com.net.easynotifies.activity.SettingsActivity;
 import torvonia.com.net.easynotifies.activity.UserInfoActivity;
-import torvonia.com.net.easynotifies.activity.share.UpdateManager;
+import torvonia.com.net.easynotifies.manager.UpdateManager;
 import torvonia.com.net.easynotifies.model.XSTMessage;
 import torvonia.com.net.easynotifies.util.Utils;
 

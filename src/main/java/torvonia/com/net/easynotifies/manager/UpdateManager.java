@@ -9,10 +9,18 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.share.mvpsdk.helper.RetrofitCreateHelper;
+import com.share.mvpsdk.helper.RxHelper;
 import com.share.mvpsdk.utils.ToastUtils;
 
 import java.io.File;
 
+import io.reactivex.functions.Consumer;
+import torvonia.com.net.easynotifies.MyApp;
+import torvonia.com.net.easynotifies.api.UpdateApi;
+import torvonia.com.net.easynotifies.model.Version;
 import torvonia.com.net.easynotifies.util.DownLoaderUtils;
 import torvonia.com.net.easynotifies.util.Utils;
 
@@ -24,6 +32,9 @@ public class UpdateManager {
     private static String urlStr = "http://downloads.example/easynotify.apk";
     DownLoaderUtils downLoaderUtils;
     private static String name = "easynotify.apk";
+    /** 安卓客户端 */
+    private static final int APP_TYPE = 1;
+    private boolean auto;
 
     public UpdateManager(Context mContext) {
         this.mContext = mContext;
@@ -32,11 +43,33 @@ public class UpdateManager {
 
     }
 
+    /**
+     * 从服务器取最新版本并与当前版本比较；auto 为 true 时已是最新版本不提示
+     */
+    public void isUpdate(final boolean auto) {
+        this.auto = auto;
+        RetrofitCreateHelper.getInstance().createApi(UpdateApi.class, MyApp.BaseUrl).getVersionFromServer(APP_TYPE)
+                .compose(RxHelper.<JsonObject>rxSchedulerHelper()).subscribe(new Consumer<JsonObject>() {
+            @Override
+            public void accept(JsonObject jsonObject) throws Exception {
+                Version version = new Gson().fromJson(jsonObject.get("data"), Version.class);
+                setServerVersionAndContent(Integer.parseInt(version.verNo.replace(".", "")), version.content);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                if (!auto) {
+                    ToastUtils.showToast("检查更新失败");
+                }
+            }
+        });
+    }
+
     public void updateVersion() {
         currentVersion = Float.parseFloat(Utils.getAppVersionName(mContext).replace(".", ""));
         if (currentVersion < serverVersion) {
            showUpdateDialog();
-        } else {
+        } else if (!auto) {
             ToastUtils.showToast("当前已是最新版本！");
         }
     }

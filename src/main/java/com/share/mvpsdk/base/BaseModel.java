@@ -1,0 +1,7 @@
+package com.share.mvpsdk.base;
+
+/**
+ * Model 基类
+ */
+public abstract class BaseModel implements IBaseModel {
+}

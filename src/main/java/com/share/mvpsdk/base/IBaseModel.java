@@ -1,0 +1,7 @@
+package com.share.mvpsdk.base;
+
+/**
+ * Model 层的标记接口
+ */
+public interface IBaseModel {
+}

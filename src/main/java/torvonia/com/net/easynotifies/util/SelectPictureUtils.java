@@ -1,0 +1,95 @@
+package torvonia.com.net.easynotifies.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * 选择图片：结果以 requestCode 1002 返回，select_result 为本地图片路径列表
+ */
+public class SelectPictureUtils {
+
+    public static final int REQUEST_CODE = 1002;
+    public static final String EXTRA_RESULT = "select_result";
+    private static final String EXTRA_TYPE = "type";
+    private static final String EXTRA_MAX = "maxCount";
+
+    /**
+     * @param type     0 单选，1 多选
+     * @param maxCount 最多可选张数
+     */
+    public static void selectPictures(Activity activity, int type, int maxCount) {
+        Intent intent = new Intent(activity, PickerActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_MAX, maxCount);
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    /**
+     * 打开系统相册，把选中的图片复制到缓存目录后返回路径
+     */
+    public static class PickerActivity extends Activity {
+
+        private static final int PICK = 1;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("image/*");
+                pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(EXTRA_TYPE, 0) == 1);
+                startActivityForResult(Intent.createChooser(pick, "选择图片"), PICK);
+            }
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            ArrayList<String> paths = new ArrayList<>();
+            if (resultCode == RESULT_OK && data != null) {
+                int max = getIntent().getIntExtra(EXTRA_MAX, 1);
+                ClipData clip = data.getClipData();
+                if (clip != null) {
+                    for (int i = 0; i < clip.getItemCount() && paths.size() < max; i++) {
+                        addCopy(clip.getItemAt(i).getUri(), paths);
+                    }
+                } else if (data.getData() != null) {
+                    addCopy(data.getData(), paths);
+                }
+            }
+            if (paths.isEmpty()) {
+                setResult(RESULT_CANCELED);
+            } else {
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, paths));
+            }
+            finish();
+        }
+
+        private void addCopy(Uri uri, ArrayList<String> paths) {
+            try {
+                File file = new File(getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
+                InputStream in = getContentResolver().openInputStream(uri);
+                OutputStream out = new FileOutputStream(file);
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                in.close();
+                out.close();
+                paths.add(file.getAbsolutePath());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
