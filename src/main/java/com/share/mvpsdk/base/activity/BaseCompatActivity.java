@@ -4,13 +4,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.share.mvpsdk.utils.ToastUtils;
+
 /**
- * Activity 基类：布局、初始化钩子、等待框、键盘与页面跳转
+ * Activity 基类：布局、初始化钩子、等待框、提示、键盘与页面跳转
  */
 public abstract class BaseCompatActivity extends AppCompatActivity {
 
@@ -102,6 +105,38 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    public void showWaitDialog(String msg) {
+        a(msg);
+    }
+
+    public void hideWaitDialog() {
+        b();
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showToast(msg);
+    }
+
+    public void startNewActivity(@NonNull Class<?> clz) {
+        startActivity(clz);
+    }
+
+    public void startNewActivity(@NonNull Class<?> clz, Bundle bundle) {
+        startActivity(clz, bundle);
+    }
+
+    public void startNewActivityForResult(@NonNull Class<?> clz, Bundle bundle, int requestCode) {
+        startActivityForResult(clz, bundle, requestCode);
+    }
+
+    public void hideKeybord() {
+        c();
+    }
+
+    public void back() {
+        onBackPressedSupport();
     }
 
     @Override

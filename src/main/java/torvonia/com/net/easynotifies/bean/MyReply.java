@@ -1,7 +1,7 @@
 package torvonia.com.net.easynotifies.bean;
 
 /**
- * 回复我的通知
+ * 回复我的通知；我的分享与通知列表的条目在此基础上增加字段
  */
 public class MyReply {
     int id;
