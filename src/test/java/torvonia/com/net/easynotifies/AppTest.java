@@ -1,0 +1,107 @@
+package torvonia.com.net.easynotifies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.share.mvpsdk.helper.RetrofitCreateHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import torvonia.com.net.easynotifies.activity.LoginActivity;
+
+/**
+ * Runs each test against a freshly seeded server replacement, and drives the app as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        RetrofitCreateHelper.getInstance().setAuthorization("");
+        RetrofitCreateHelper.realToken = "";
+        RetrofitCreateHelper.token = "";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start the next screen and checks which one it is. */
+    protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the launcher: the login screen it opens. */
+    protected static LoginActivity launchToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(LoginActivity.class, nextStarted(main, LoginActivity.class));
+    }
+
+    /** Logs in by phone and password on the login screen; returns it. */
+    protected static LoginActivity phoneLogin(LoginActivity login, String mobile, String password) {
+        click(login, R.id.phone_landing);
+        type(login, R.id.phone, mobile);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.check_box).performClick();
+        click(login, R.id.login_layout);
+        return login;
+    }
+
+    /** Logs in from the launcher and opens the main screen it leads to. */
+    protected static MainActivity loginAs(String mobile, String password) {
+        LoginActivity login = phoneLogin(launchToLogin(), mobile, password);
+        return open(MainActivity.class, nextStarted(login, MainActivity.class));
+    }
+}

@@ -1,0 +1,48 @@
+package torvonia.com.net.easynotifies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import torvonia.com.net.easynotifies.activity.LoginActivity;
+import torvonia.com.net.easynotifies.activity.SelectSchoolActivity;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void phoneLoginOpensTheMainScreenWithTheUsersData() {
+        loginAs("13800000001", "123456");
+        MyApp app = MyApp.instance;
+        assertEquals("12", app.getSchoolId());
+        assertEquals("张老师", app.getUserName());
+        assertEquals("1001", app.getUserId_2());
+        assertEquals(1, app.getUserType());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheFailureAndStays() {
+        LoginActivity login = phoneLogin(launchToLogin(), "13800000001", "654321");
+        waitUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unknownPhoneGoesToRegistration() {
+        LoginActivity login = phoneLogin(launchToLogin(), "13700000009", "123456");
+        nextStarted(login, SelectSchoolActivity.class);
+    }
+
+    @Test
+    public void storedLoginLogsInAgainAtTheNextStart() {
+        loginAs("13800000001", "123456");
+        com.share.mvpsdk.helper.RetrofitCreateHelper.realToken = "";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the notice tab", () -> MainActivity.myMessageListFragment != null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
