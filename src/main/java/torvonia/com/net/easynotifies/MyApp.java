@@ -33,6 +33,10 @@ public class MyApp extends Application {
 
     public String currAccount = "";
 
+    /** 登录后保存的用户数据，退出登录时清除 */
+    private static final String[] LOGIN_KEYS = {"ISLOGIN", "mobile", "password", "schoolId", "isFree", "userName",
+            "face", "userid", "userType", "openId", "userinfo"};
+
     private SharedPreferences prefs;
     private ThreadManager threadManager;
 
@@ -189,7 +193,11 @@ public class MyApp extends Application {
      * 清除保存的登录状态
      */
     public void clear() {
-        prefs.edit().clear().apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : LOGIN_KEYS) {
+            editor.remove(key);
+        }
+        editor.apply();
         getSharedPreferences("info", Context.MODE_PRIVATE).edit().clear().apply();
         currAccount = "";
         RetrofitCreateHelper.getInstance().setAuthorization("");

@@ -1,8 +1,7 @@
 /*
  * Replacement for the AMap district search, which no package registry serves: looks districts up
  * in the region data file regions.json beside these stubs. 
- * A keyword matches provinces or cities by name; the result holds each match with its
- * sub-districts, and is empty for an unknown keyword.
+ * The result holds the matches with their sub-districts, and is empty for an unknown keyword.
  */
 package com.amap.api.services.district;
 
@@ -50,22 +49,23 @@ public class DistrictSearch {
         }).start();
     }
 
+    /**
+     * Cities of this name with their districts; a province only when no city has the name (a
+     * municipality such as 北京市 is both, and its city holds the districts).
+     */
     static ArrayList<DistrictItem> search(String keywords) {
-        ArrayList<DistrictItem> found = new ArrayList<>();
-        if (keywords == null) {
-            return found;
-        }
+        ArrayList<DistrictItem> cities = new ArrayList<>();
+        ArrayList<DistrictItem> provinces = new ArrayList<>();
         for (DistrictItem province : Regions.provinces()) {
             if (province.getName().equals(keywords)) {
-                found.add(province);
-                continue;
+                provinces.add(province);
             }
             for (DistrictItem city : province.getSubDistrict()) {
                 if (city.getName().equals(keywords)) {
-                    found.add(city);
+                    cities.add(city);
                 }
             }
         }
-        return found;
+        return cities.isEmpty() ? provinces : cities;
     }
 }
