@@ -66,6 +66,75 @@ public final class State {
         public String relation;
     }
 
+    /** A teacher department; pid 0 = top level. */
+    public static final class OrgGroup {
+        public int id;
+        public int schoolId;
+        public int pid;
+        public String name;
+        public String sort = "";
+    }
+
+    public static final class OrgMember {
+        public int groupId;
+        public int userId;
+        public String roleName = "";
+    }
+
+    /** typeId 0 teachers, 1 students, 2 parents. */
+    public static final class CustomGroup {
+        public int id;
+        public int schoolId;
+        public int typeId;
+        public String name;
+        public int createUserId;
+        public String sort = "";
+    }
+
+    public static final class CustomMember {
+        public int customerId;
+        public int groupId;
+        public int userId;
+    }
+
+    /** A request to join a custom group ("group") or to receive a notice ("notice"). */
+    public static final class Application {
+        public int id;
+        public String kind;
+        public int groupId;
+        public String messageId = "0";
+        public String name;
+        public String mobile;
+        public String remark = "";
+        public String applyType = "";
+        public String openId = "";
+        /** 0 pending, 1 agreed, 2 rejected */
+        public String appleState = "0";
+    }
+
+    /** A notice and, for each receiver, whether it was read or hidden. */
+    public static final class Message {
+        public int id;
+        public int schoolId;
+        public int senderId;
+        /** 0 text, 1 pictures, 2 voice */
+        public int type;
+        public int templateId;
+        public String title;
+        public String content;
+        public String str = "[]";
+        public String signature = "";
+        public int isRemind;
+        public String createdAt;
+        public boolean deleted;
+        public Map<Integer, Receiver> receivers = new java.util.LinkedHashMap<>();
+    }
+
+    public static final class Receiver {
+        public boolean isRead;
+        public boolean hidden;
+    }
+
     public static final class Captcha {
         public final String code;
         public boolean verified;
@@ -80,6 +149,12 @@ public final class State {
     public List<Clazz> classes = new ArrayList<>();
     public List<TeacherClass> teacherClasses = new ArrayList<>();
     public List<ParentLink> parentLinks = new ArrayList<>();
+    public List<OrgGroup> orgGroups = new ArrayList<>();
+    public List<OrgMember> orgMembers = new ArrayList<>();
+    public List<CustomGroup> customGroups = new ArrayList<>();
+    public List<CustomMember> customMembers = new ArrayList<>();
+    public List<Application> applications = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
     public transient Map<String, User> tokens = new HashMap<>();
     /** The captcha last made for each mobile. */
     public transient Map<String, Captcha> captchas = new HashMap<>();
@@ -104,6 +179,21 @@ public final class State {
         }
         for (Clazz c : classes) {
             max = Math.max(max, c.id);
+        }
+        for (OrgGroup g : orgGroups) {
+            max = Math.max(max, g.id);
+        }
+        for (CustomGroup g : customGroups) {
+            max = Math.max(max, g.id);
+        }
+        for (CustomMember m : customMembers) {
+            max = Math.max(max, m.customerId);
+        }
+        for (Application a : applications) {
+            max = Math.max(max, a.id);
+        }
+        for (Message m : messages) {
+            max = Math.max(max, m.id);
         }
         return max + 1;
     }
@@ -150,6 +240,54 @@ public final class State {
         for (School s : schools) {
             if (s.id == id) {
                 return s;
+            }
+        }
+        return null;
+    }
+
+    CustomGroup customGroup(int id) {
+        for (CustomGroup g : customGroups) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    Application application(int id) {
+        for (Application a : applications) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The classes a user sees: all of the school for staff, the children's for a parent. */
+    List<Clazz> classesOf(User u) {
+        List<Clazz> out = new ArrayList<>();
+        for (Clazz c : classes) {
+            if (c.schoolId == u.schoolId && c.pid != 0 && (u.usertype != 3 || childrenIn(u, c.id))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    boolean childrenIn(User parent, int classId) {
+        for (ParentLink link : parentLinks) {
+            User child = link.parentId == parent.id ? user(link.studentId) : null;
+            if (child != null && child.classId == classId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    Message message(int id) {
+        for (Message m : messages) {
+            if (m.id == id) {
+                return m;
             }
         }
         return null;

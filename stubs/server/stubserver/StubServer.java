@@ -54,6 +54,8 @@ public final class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Contacts.register(this);
+        Notices.register(this);
     }
 
     /** Starts a server with freshly seeded state on the port of the app's setting. */

@@ -1,14 +1,14 @@
 /*
  * Plain stand-in for the UMeng social SDK (third-party sign-in and share), which cannot be had
  * here: the members the app calls. 
- * open shows the board as a list dialog; share hands the link to the platform, which is not
- * here, and reports the start and the result to the listener.
+ * open shows the board as a list dialog.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -74,11 +74,17 @@ public class ShareAction {
         return this;
     }
 
-    public UMWeb getMedia() {
-        return media;
-    }
-
+    /**
+     * Hands the link to the system's share sheet (the platform apps are not here) and reports the
+     * start and the result to the listener.
+     */
     public void share() {
+        if (media != null) {
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, media.getTitle())
+                    .putExtra(Intent.EXTRA_TEXT, media.getDescription() + " " + media.toUrl());
+            activity.startActivity(Intent.createChooser(send, "分享到" + (platform == null ? "" : platform.getShowWord())));
+        }
         if (callback == null) {
             return;
         }

@@ -23,6 +23,7 @@ import torvonia.com.net.easynotifies.activity.SendNotifyActivity;
 import torvonia.com.net.easynotifies.fragment.ContractFragment;
 import torvonia.com.net.easynotifies.fragment.MineFragment;
 import torvonia.com.net.easynotifies.fragment.MyMessageListFragment;
+import torvonia.com.net.easynotifies.manager.XSTMessageManager;
 import torvonia.com.net.easynotifies.util.PublicHttpUtils;
 import torvonia.com.net.easynotifies.view.ShareDialog;
 
@@ -67,7 +68,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
                 @Override
                 public void onResult(boolean isSuccess, String errorMsg, JsonObject info, int count) {
                     if (isSuccess) {
-                        selectTab(0);
+                        loggedIn();
                     } else {
                         ToastUtils.showToast("请重新登录");
                         openLogin();
@@ -75,8 +76,24 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
                 }
             });
         } else {
-            selectTab(0);
+            loggedIn();
         }
+    }
+
+    /**
+     * 登录后显示通知列表，并登录云信接收推送
+     */
+    private void loggedIn() {
+        selectTab(0);
+        MyApp.instance.getMessageManager().login(MyApp.instance.getMobile(), RetrofitCreateHelper.realToken,
+                new XSTMessageManager.XSTResultCallBack<Void>() {
+                    @Override
+                    public void onResult(boolean success, String error, Void data) {
+                        if (!success) {
+                            ToastUtils.showToast(error);
+                        }
+                    }
+                });
     }
 
     private void openLogin() {

@@ -10,6 +10,7 @@ import com.share.mvpsdk.helper.RetrofitCreateHelper;
 import com.share.mvpsdk.utils.ToastUtils;
 
 import torvonia.com.net.easynotifies.manager.ThreadManager;
+import torvonia.com.net.easynotifies.manager.XSTMessageManager;
 
 /**
  * 应用入口：全局配置与登录用户的本地数据
@@ -39,6 +40,7 @@ public class MyApp extends Application {
 
     private SharedPreferences prefs;
     private ThreadManager threadManager;
+    private XSTMessageManager messageManager;
 
     private static String baseUrlSetting() {
         String url = System.getProperty("easynotifies.baseUrl", "http://127.0.0.1:8089/");
@@ -59,10 +61,18 @@ public class MyApp extends Application {
         district = prefs.getString("district", district);
         threadManager = new ThreadManager(this);
         ActiveAndroid.initialize(this);
+        messageManager = new XSTMessageManager();
     }
 
     public ThreadManager getThreadManager() {
         return threadManager;
+    }
+
+    /**
+     * 云信消息：登录后接收推送
+     */
+    public XSTMessageManager getMessageManager() {
+        return messageManager;
     }
 
     private void put(String key, String value) {
@@ -159,6 +169,10 @@ public class MyApp extends Application {
 
     public String getUserinfo() {
         return prefs.getString("userinfo", "{}");
+    }
+
+    public void setUserinfo(String userinfo) {
+        put("userinfo", userinfo);
     }
 
     public String getOpenId() {

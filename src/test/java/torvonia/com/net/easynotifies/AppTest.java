@@ -40,8 +40,16 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The IM SDK stand-in keeps its observers and sign-in for the process; the next test's app
+        // registers anew.
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).logout();
+        for (String name : new String[]{"NOTIFICATION_OBSERVERS", "STATUS_OBSERVERS"}) {
+            java.lang.reflect.Field f = com.netease.nimlib.sdk.NIMClient.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((java.util.List<?>) f.get(null)).clear();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

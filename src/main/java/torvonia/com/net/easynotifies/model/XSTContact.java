@@ -195,7 +195,7 @@ public class XSTContact extends Model implements Serializable, IndexableEntity, 
 
     public static void deleteByCustomerId(String customerId)
     {
-        new Select().from(XSTContact.class).where("customerId = ?", customerId).executeSingle();
+        new Delete().from(XSTContact.class).where("customerId = ?", customerId).execute();
     }
 
     public static XSTContact findContact(String userId)

@@ -42,7 +42,10 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
 
     @Override
     public void addCustomGrouping(String name, final int type) {
-        compositeDisposable.register(mIModel.addCustomGrouping(name).subscribe(new Consumer<JsonObject>() {
+        JsonObject group = new JsonObject();
+        group.addProperty("GroupName", name);
+        group.addProperty("TypeId", type);
+        compositeDisposable.register(mIModel.addCustomGrouping(group.toString()).subscribe(new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject jsonObject) throws Exception {
                 // The "data" field arrives as a JSON string rather than an object, so it is parsed

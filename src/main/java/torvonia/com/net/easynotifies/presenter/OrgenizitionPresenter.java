@@ -56,11 +56,12 @@ public class OrgenizitionPresenter extends OrgeniztionContract.OrgeniztionPresen
                     public void accept(String s) throws Exception {
                         JSONObject jsonObject1=new JSONObject(s);
                         if(jsonObject1.optInt("status")==1){
-                            // type "0" removes a whole group, otherwise a single contact
+                            // type "0" removes a whole group, otherwise one membership (groupId then
+                            // holds the member's customerId)
                             if(type.equals("0")){
                                 XSTContactGroup.deleteByGroupId(String.valueOf(groupId));
                             }else {
-                                XSTContact.deleteByUserId(userId);
+                                XSTContact.deleteByCustomerId(String.valueOf(groupId));
                             }
 
                             mIView.delSuccess(true);

@@ -21,9 +21,6 @@ public class PublicHttpUtils {
                     @Override
                     public void accept(JsonObject jsonObject) throws Exception {
                         RetrofitCreateHelper.getInstance().setAuthorization(jsonObject.get("access_token").getAsString());
-                        if (!TextUtils.isEmpty(RetrofitCreateHelper.realToken)) {
-                            new XSTContactManager(MyApp.instance, MyApp.instance.currAccount).updateAllContacts();
-                        }
                         MyApp.instance.setISLOGIN("true");
                         MyApp.instance.setMobile(mobile);
                         MyApp.instance.setPassword(password);
@@ -35,6 +32,9 @@ public class PublicHttpUtils {
                                                                                                      if (!jsonObjectCurrData.get("data").toString().equals("null")) {
                                                                                                          MyApp.instance.setSchoolId(jsonObjectCurrData.getAsJsonObject("data").get("school_id").toString());
                                                                                                          MyApp.instance.setIsFree(jsonObjectCurrData.getAsJsonObject("data").get("isFree").getAsInt());
+                                                                                                         if (!TextUtils.isEmpty(RetrofitCreateHelper.realToken)) {
+                                                                                                             new XSTContactManager(MyApp.instance, MyApp.instance.currAccount).updateAllContacts();
+                                                                                                         }
                                                                                                          callBack.onResult(true, null, jsonObjectCurrData, 0);
                                                                                                      } else {
                                                                                                          callBack.onResult(false, "无学校", jsonObjectCurrData, 0);
@@ -105,6 +105,7 @@ public class PublicHttpUtils {
             @Override
             public void accept(JsonObject jsonObject) throws Exception {
                 if (jsonObject != null) {
+                    MyApp.instance.setUserinfo(String.valueOf(jsonObject.get("data")));
                     callBack.onResult(true, null, jsonObject, 0);
                 }
             }

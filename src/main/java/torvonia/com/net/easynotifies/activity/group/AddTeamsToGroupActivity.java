@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.share.mvpsdk.base.BasePresenter;
 import com.share.mvpsdk.base.activity.BaseMVPCompatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import torvonia.com.net.easynotifies.R;
@@ -68,7 +69,7 @@ public class AddTeamsToGroupActivity extends BaseMVPCompatActivity<AddTeamsToGro
     public void showNoticeApplyList(List<AddTeamsToGroupBean> addTeamsToGroupBeanList) {
         // A null result is ignored and the current list stays on screen.
         if (addTeamsToGroupBeanList != null) {
-            initAdapter(addTeamsToGroupBeanList);
+            initAdapter(addTeamsToGroupBeanList, NOTICE_APPLY);
         }
     }
 
@@ -85,7 +86,7 @@ public class AddTeamsToGroupActivity extends BaseMVPCompatActivity<AddTeamsToGro
     public void showGroupApplyList(List<AddTeamsToGroupBean> addTeamsToGroupBeanList) {
         Log.d("999999999", "addTeamsToGroupBeanList1=" + addTeamsToGroupBeanList);
         if (addTeamsToGroupBeanList != null) {
-            initAdapter(addTeamsToGroupBeanList);
+            initAdapter(addTeamsToGroupBeanList, GROUP_APPLY);
         }
     }
 
@@ -114,10 +115,11 @@ public class AddTeamsToGroupActivity extends BaseMVPCompatActivity<AddTeamsToGro
     }
 
     /**
-     * Builds the adapter and attaches it to the view only on the first call. Every call appends
-     * the given list through addAll instead of replacing what is shown.
+     * Builds the adapter and attaches it to the view only on the first call. Every call replaces
+     * the shown items of its kind (group or notice) with the given list and keeps the other kind's,
+     * so both lists show together and a refresh does not repeat rows.
      */
-    private void initAdapter(List<AddTeamsToGroupBean> addTeamsToGroupBeanList) {
+    private void initAdapter(List<AddTeamsToGroupBean> addTeamsToGroupBeanList, int applyType) {
         Log.d("999999999", "addTeamsToGroupBeanList=" + addTeamsToGroupBeanList.toString());
         if (addTeamsToGroupAdapter == null) {
             addTeamsToGroupAdapter = new AddTeamsToGroupAdapter(this, new AddTeamsToGroupAdapter.AgreeOrCancleApply() {
@@ -148,7 +150,14 @@ public class AddTeamsToGroupActivity extends BaseMVPCompatActivity<AddTeamsToGro
         if (recyclerview.getAdapter() == null) {
             recyclerview.setAdapter(addTeamsToGroupAdapter);
         }
-        addTeamsToGroupAdapter.addAll(addTeamsToGroupBeanList);
+        List<AddTeamsToGroupBean> shown = new ArrayList<>();
+        for (AddTeamsToGroupBean bean : addTeamsToGroupAdapter.getData()) {
+            if (bean.Type_Apply != applyType) {
+                shown.add(bean);
+            }
+        }
+        shown.addAll(addTeamsToGroupBeanList);
+        addTeamsToGroupAdapter.addAll(shown);
     }
 
     /**

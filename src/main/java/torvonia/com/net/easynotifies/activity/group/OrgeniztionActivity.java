@@ -233,7 +233,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                         case 1:
                             teamAdapter.setSelectAll();
                             break;
-                        case 2:
+                        default:
                             groupAdapter.selectAll();
                             break;
                     }
