@@ -245,7 +245,7 @@ public final class State {
         return null;
     }
 
-    CustomGroup customGroup(int id) {
+    public CustomGroup customGroup(int id) {
         for (CustomGroup g : customGroups) {
             if (g.id == id) {
                 return g;
@@ -254,7 +254,7 @@ public final class State {
         return null;
     }
 
-    Application application(int id) {
+    public Application application(int id) {
         for (Application a : applications) {
             if (a.id == id) {
                 return a;

@@ -49,18 +49,27 @@ public final class TableInfo {
         }
     }
 
-    static synchronized void reset() {
-        INFOS.clear();
+    static void reset() {
+        synchronized (INFOS) {
+            INFOS.clear();
+        }
     }
 
     /**
-     * The mapping of a model class; its table and indexes are created on first use.
+     * The mapping of a model class; its table and indexes are created on first use. The lock is
+     * not held while the table is created: another thread may be inside a transaction that needs
+     * it.
      */
-    public static synchronized TableInfo of(Class<?> type) {
-        TableInfo info = INFOS.get(type);
-        if (info == null) {
-            info = new TableInfo(type);
-            info.create(ActiveAndroid.getDatabase());
+    public static TableInfo of(Class<?> type) {
+        synchronized (INFOS) {
+            TableInfo info = INFOS.get(type);
+            if (info != null) {
+                return info;
+            }
+        }
+        TableInfo info = new TableInfo(type);
+        info.create(ActiveAndroid.getDatabase());
+        synchronized (INFOS) {
             INFOS.put(type, info);
         }
         return info;

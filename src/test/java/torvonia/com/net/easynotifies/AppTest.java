@@ -72,8 +72,10 @@ public abstract class AppTest {
     /** Waits for the activity to start the next screen and checks which one it is. */
     protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
-        waitUntil(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        waitUntil(expected == null ? "an intent" : expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (expected != null) {
+            assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        }
         return next[0];
     }
 
