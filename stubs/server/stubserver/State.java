@@ -135,6 +135,49 @@ public final class State {
         public boolean hidden;
     }
 
+    public static final class Comment {
+        public int id;
+        public int messageId;
+        public int userId;
+        public int type;
+        public String text;
+        public String createdAt;
+    }
+
+    /** A share of a notice: 0 WeChat, 1 Moments, 2 QQ, 3 class screens, 4 contacts. */
+    public static final class Share {
+        public int id;
+        public int messageId;
+        public int userId;
+        public int type;
+        public String createdAt;
+        /** class ids and end time, for class screens */
+        public String classIds;
+        public String endTime;
+    }
+
+    /** 0 teachers, 1 parents, 2 common */
+    public static final class Template {
+        public int id;
+        public int category;
+        public String groupTitle;
+        public String title;
+        public String url = "";
+        public String titleUrl = "";
+        public String content = "";
+        public int isFree;
+    }
+
+    public static final class UploadedFile {
+        public final String contentType;
+        public final byte[] bytes;
+
+        UploadedFile(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     public static final class Captcha {
         public final String code;
         public boolean verified;
@@ -155,6 +198,13 @@ public final class State {
     public List<CustomMember> customMembers = new ArrayList<>();
     public List<Application> applications = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+    public List<Share> shares = new ArrayList<>();
+    public List<Template> templates = new ArrayList<>();
+    /** Each user's signatures. */
+    public Map<Integer, List<String>> signatures = new HashMap<>();
+    /** Uploaded files by path. */
+    public transient Map<String, UploadedFile> files = new HashMap<>();
     public transient Map<String, User> tokens = new HashMap<>();
     /** The captcha last made for each mobile. */
     public transient Map<String, Captcha> captchas = new HashMap<>();
@@ -166,6 +216,7 @@ public final class State {
         s.tokens = new HashMap<>();
         s.captchas = new HashMap<>();
         s.pushes = new HashMap<>();
+        s.files = new HashMap<>();
         return s;
     }
 
@@ -195,6 +246,12 @@ public final class State {
         for (Message m : messages) {
             max = Math.max(max, m.id);
         }
+        for (Comment c : comments) {
+            max = Math.max(max, c.id);
+        }
+        for (Share sh : shares) {
+            max = Math.max(max, sh.id);
+        }
         return max + 1;
     }
 
@@ -204,6 +261,12 @@ public final class State {
             out.append(RANDOM.nextInt(10));
         }
         return out.toString();
+    }
+
+    private int uploads;
+
+    synchronized int nextUpload() {
+        return ++uploads;
     }
 
     String newToken(User user) {
@@ -284,7 +347,11 @@ public final class State {
         return false;
     }
 
-    Message message(int id) {
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
+    public Message message(int id) {
         for (Message m : messages) {
             if (m.id == id) {
                 return m;

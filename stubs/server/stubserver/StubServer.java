@@ -119,6 +119,11 @@ public final class StubServer {
         JsonElement body;
         try {
             Route route = routes.get(path);
+            State.UploadedFile file = route == null ? state.files.get(path) : null;
+            if (file != null) {
+                send(exchange, 200, file.contentType, file.bytes);
+                return;
+            }
             if (route == null) {
                 throw new HttpError(404, State.GSON.toJsonTree("no such path: " + path));
             }

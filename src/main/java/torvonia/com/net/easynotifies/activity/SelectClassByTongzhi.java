@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import torvonia.com.net.easynotifies.MyApp;
 import torvonia.com.net.easynotifies.R;
 import torvonia.com.net.easynotifies.bean.Children;
 import torvonia.com.net.easynotifies.bean.ClassRoom;
@@ -96,7 +97,7 @@ public class SelectClassByTongzhi extends CenterTitleActivity<SelectClassContrac
         messageId = getIntent().getIntExtra("messageId", 0);
         // The class list arrives through showClassList, which builds the grade rows and their
         // class rows.
-        presenter.getClassAndDevice(1);
+        presenter.getClassAndDevice(Integer.parseInt(MyApp.instance.getSchoolId()));
 
     }
 

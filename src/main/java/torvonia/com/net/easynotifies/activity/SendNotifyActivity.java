@@ -313,7 +313,7 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
             @Override
             public void onResult(boolean isSuccess, String message, JsonObject node, int status) {
                 if(isSuccess){
-                    if(!"null".equals(node.get("data").getAsString())){
+                    if(!"null".equals(node.get("data").toString())){
                         for(int i=0;i<node.get("data").getAsJsonArray().size();i++){
                             if(!TextUtils.isEmpty(node.get("data").getAsJsonArray().get(i).getAsString())){
                                 signNameText.setText("——"+node.get("data").getAsJsonArray().get(i).getAsString());
@@ -705,14 +705,14 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
     }
 
     /**
-     * Returns RESULT_OK with the new notice id, title and summary, then closes.
+     * Returns RESULT_OK with the new notice id, its share link, title and summary, then closes.
      */
     @Override
     public void showShare(int id) {
         sendingDialog.dismiss();
         ToastUtils.showToast("发送成功");
         Intent intent = new Intent();
-        intent.putExtra("url","http://www.baidu.com");
+        intent.putExtra("url",MyApp.BaseUrl + "Web/Skin/EasyNotice/Modules/EMWap/authorize.html?messageid=" + id);
         intent.putExtra("id",id);
         intent.putExtra("title",noticeTitle);
         intent.putExtra("context",shareContent);

@@ -215,8 +215,8 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
                                 }else {
                                     Intent intent1 = new Intent();
                                     setResult(TRANSMIT_GROUP_PERSONS_RESULT, intent1);
-                                    finish();
                                     dialog.dismiss();
+                                    // The screen closes once the forward has been answered, in transmit(int).
                                     mPresenter.transmit(id,isZhuZhiJiaGou,isXingZhengBanJi,null,strings);
                                 }
                             }
@@ -232,10 +232,12 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
 
     @Override
     public void transmit(int type) {
-        // Presenter callback after a transmit. Only a type of 1 calls addShare for this id.
+        // Presenter callback after a transmit. Only a type of 1 calls addShare for this id. The
+        // screen closes either way.
         if (type==1){
            PublicHttpUtils.addShare(id,4);
         }
+        finish();
     }
 
     /**
