@@ -3,7 +3,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -161,16 +160,6 @@ final class Accounts {
             st.captchas.remove(mobile);
             st.tokens.values().removeIf(t -> t == u);
             return StubServer.ok(true);
-        });
-        server.route("im/poll", r -> {
-            List<JsonObject> queued = st.pushes.remove(r.param("account"));
-            JsonArray out = new JsonArray();
-            if (queued != null) {
-                for (JsonObject o : queued) {
-                    out.add(o);
-                }
-            }
-            return out;
         });
     }
 

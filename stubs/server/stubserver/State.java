@@ -178,6 +178,12 @@ public final class State {
         }
     }
 
+    public static final class AppVersion {
+        public String verNo;
+        public String inTime;
+        public String content;
+    }
+
     public static final class Captcha {
         public final String code;
         public boolean verified;
@@ -203,6 +209,7 @@ public final class State {
     public List<Template> templates = new ArrayList<>();
     /** Each user's signatures. */
     public Map<Integer, List<String>> signatures = new HashMap<>();
+    public AppVersion appVersion = new AppVersion();
     /** Uploaded files by path. */
     public transient Map<String, UploadedFile> files = new HashMap<>();
     public transient Map<String, User> tokens = new HashMap<>();
@@ -210,6 +217,8 @@ public final class State {
     public transient Map<String, Captcha> captchas = new HashMap<>();
     /** Custom notifications and status changes waiting for each IM account. */
     public transient Map<String, List<JsonObject>> pushes = new HashMap<>();
+    /** The newest IM sign-in of each account. */
+    public transient Map<String, String> imSessions = new HashMap<>();
 
     static State seeded() {
         State s = GSON.fromJson(new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8), State.class);
@@ -217,6 +226,7 @@ public final class State {
         s.captchas = new HashMap<>();
         s.pushes = new HashMap<>();
         s.files = new HashMap<>();
+        s.imSessions = new HashMap<>();
         return s;
     }
 

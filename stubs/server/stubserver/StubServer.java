@@ -56,6 +56,7 @@ public final class StubServer {
         Accounts.register(this);
         Contacts.register(this);
         Notices.register(this);
+        Profile.register(this);
     }
 
     /** Starts a server with freshly seeded state on the port of the app's setting. */

@@ -2,9 +2,9 @@
  * Plain stand-in for the NetEase IM SDK (push, sign-in, audio), which cannot be had here: the
  * members the app calls. 
  * Sign-in is accepted for any account. While an account is signed in, the custom notifications
- * and online-status changes that the app's server queues for it (GET im/poll on the server that
- * the system property easynotifies.baseUrl names) are delivered on the main thread to the
- * observers the app registered.
+ * that the app's server queues for it, and the kick-out when the account signs in elsewhere (GET
+ * im/poll on the server that the system property easynotifies.baseUrl names), are delivered on
+ * the main thread to the observers the app registered.
  */
 package com.netease.nimlib.sdk;
 
@@ -38,6 +38,8 @@ public final class NIMClient {
     private static final List<Observer<CustomNotification>> NOTIFICATION_OBSERVERS = new CopyOnWriteArrayList<>();
     private static final List<Observer<StatusCode>> STATUS_OBSERVERS = new CopyOnWriteArrayList<>();
     private static volatile String account;
+    private static volatile String session;
+    private static volatile boolean signingIn;
     private static Thread poller;
 
     private NIMClient() {
@@ -130,6 +132,8 @@ public final class NIMClient {
 
     private static synchronized void startPolling(String newAccount) {
         account = newAccount;
+        session = java.util.UUID.randomUUID().toString();
+        signingIn = newAccount != null;
         if (newAccount == null || (poller != null && poller.isAlive())) {
             return;
         }
@@ -139,7 +143,11 @@ public final class NIMClient {
                 while (account != null) {
                     String current = account;
                     try {
-                        deliver(fetch(current));
+                        boolean first = signingIn;
+                        deliver(fetch(current, first));
+                        if (first) {
+                            signingIn = false;
+                        }
                     } catch (Exception e) {
                         // the server is unreachable: try again at the next tick
                     }
@@ -155,13 +163,13 @@ public final class NIMClient {
         poller.start();
     }
 
-    private static JsonArray fetch(String current) throws Exception {
+    private static JsonArray fetch(String current, boolean first) throws Exception {
         String base = System.getProperty("easynotifies.baseUrl", "http://127.0.0.1:8089/");
         if (!base.endsWith("/")) {
             base += "/";
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "im/poll?account="
-                + URLEncoder.encode(current, "UTF-8")).openConnection();
+                + URLEncoder.encode(current, "UTF-8") + "&session=" + session + (first ? "&event=login" : "")).openConnection();
         conn.setConnectTimeout(2000);
         conn.setReadTimeout(2000);
         try {

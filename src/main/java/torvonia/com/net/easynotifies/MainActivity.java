@@ -1,11 +1,13 @@
 package torvonia.com.net.easynotifies;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -37,6 +39,9 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
     public static MyMessageListFragment myMessageListFragment;
 
     private static final String[] SEND_MODES = {"文字通知", "图片通知", "语音通知"};
+    /** 头像、图片、语音通知和更新下载所需的权限 */
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO};
     private final Fragment[] tabs = new Fragment[3];
     private TextView[] tabViews;
     private int currentTab = -1;
@@ -85,6 +90,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
      */
     private void loggedIn() {
         selectTab(0);
+        ActivityCompat.requestPermissions(this, PERMISSIONS, 0);
         MyApp.instance.getMessageManager().login(MyApp.instance.getMobile(), RetrofitCreateHelper.realToken,
                 new XSTMessageManager.XSTResultCallBack<Void>() {
                     @Override

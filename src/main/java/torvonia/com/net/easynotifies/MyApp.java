@@ -1,8 +1,10 @@
 package torvonia.com.net.easynotifies;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
@@ -11,6 +13,7 @@ import com.share.mvpsdk.utils.ToastUtils;
 
 import torvonia.com.net.easynotifies.manager.ThreadManager;
 import torvonia.com.net.easynotifies.manager.XSTMessageManager;
+import torvonia.com.net.easynotifies.util.TextSizeUtil;
 
 /**
  * 应用入口：全局配置与登录用户的本地数据
@@ -62,6 +65,37 @@ public class MyApp extends Application {
         threadManager = new ThreadManager(this);
         ActiveAndroid.initialize(this);
         messageManager = new XSTMessageManager();
+        // 每个页面创建时按保存的字体大小档位（pos/position，默认 1）缩放文字
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                TextSizeUtil.ScaleTextSize(getSharedPreferences("pos", MODE_PRIVATE).getInt("position", 1), activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public ThreadManager getThreadManager() {

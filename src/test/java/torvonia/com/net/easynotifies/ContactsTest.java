@@ -143,26 +143,18 @@ public class ContactsTest extends AppTest {
         return null;
     }
 
-    private static View rowOf(View list, String text) {
-        View v = findText(list, text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     @Test
     public void onlyTheCreatorDeletesAGroup() {
         MainActivity main = contactsOf("13800000001");
         OrgeniztionActivity teachers = openGroupList(main, R.id.tv_teacher_group, OrgeniztionActivity.class);
-        tap(rowOf(waitForText(teachers, "骨干教师 (2)").getRootView(), "骨干教师 (2)").findViewById(R.id.tv_del));
+        tap(rowOf(waitForText(teachers, "骨干教师 (2)")).findViewById(R.id.tv_del));
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
         assertNull(server.state.customGroup(201));
         assertNull(findText(teachers.getWindow().getDecorView(), "骨干教师 (2)"));
 
         OrgeniztionActivity parents = openGroupList(main, R.id.tv_parent_group, OrgeniztionActivity.class);
-        tap(rowOf(waitForText(parents, "一年级家长 (1)").getRootView(), "一年级家长 (1)").findViewById(R.id.tv_del));
+        tap(rowOf(waitForText(parents, "一年级家长 (1)")).findViewById(R.id.tv_del));
         waitForToast("不能删除不是你创建的群组");
         assertNotNull(server.state.customGroup(202));
     }
@@ -174,7 +166,7 @@ public class ContactsTest extends AppTest {
         OrgeniztionActivity groups = openGroupList(main, R.id.tv_teacher_group, OrgeniztionActivity.class);
         tap(waitForText(groups, "骨干教师 (2)"));
         GroupTeamActivity team = open(GroupTeamActivity.class, nextStarted(groups, GroupTeamActivity.class));
-        View row = rowOf(waitForText(team, "李老师"), "李老师");
+        View row = rowOf(waitForText(team, "李老师"));
         tap(row.findViewById(R.id.tv_del_name));
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
@@ -188,7 +180,7 @@ public class ContactsTest extends AppTest {
     public void theInvitationCodeAndLinkCarryTheGroup() throws Exception {
         MainActivity main = contactsOf("13800000001");
         OrgeniztionActivity groups = openGroupList(main, R.id.tv_teacher_group, OrgeniztionActivity.class);
-        View row = rowOf(waitForText(groups, "骨干教师 (2)"), "骨干教师 (2)");
+        View row = rowOf(waitForText(groups, "骨干教师 (2)"));
         tap(row.findViewById(R.id.iv_code));
         SharerActivity sharer = open(SharerActivity.class, nextStarted(groups, SharerActivity.class));
         android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable)
@@ -215,7 +207,7 @@ public class ContactsTest extends AppTest {
         waitUntil("the pending badge", () -> "1".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
         click(main, R.id.tv_new_person);
         AddTeamsToGroupActivity apply = open(AddTeamsToGroupActivity.class, nextStarted(main, AddTeamsToGroupActivity.class));
-        View row = rowOf(waitForText(apply, "姓名:周老师"), "姓名:周老师");
+        View row = rowOf(waitForText(apply, "姓名:周老师"));
         tap(row.findViewById(R.id.tv_agree));
         waitForToast("同意成功");
         waitUntil("the new member", () -> XSTContact.getAllGroupTeams("201", 11).size() == 3);

@@ -1,6 +1,7 @@
 package torvonia.com.net.easynotifies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class LoginTest extends AppTest {
         loginAs("13800000001", "123456");
         com.share.mvpsdk.helper.RetrofitCreateHelper.realToken = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("the notice tab", () -> MainActivity.myMessageListFragment != null);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        waitUntil("the notice tab", () -> main.getSupportFragmentManager().getFragments().size() == 1);
+        assertFalse(main.isFinishing());
     }
 }

@@ -88,11 +88,7 @@ public class NoticesTest extends AppTest {
         waitUntil("the first page", () -> notices.getAdapter().getItemCount() == 10);
         scrollToEnd(notices);
         waitUntil("the second page", () -> notices.getAdapter().getItemCount() == 12);
-        View row = waitForText(main, "【未读】赵校长：通知");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        rowOf(waitForText(main, "【未读】赵校长：通知")).performLongClick();
         tap(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the deleted row", () -> notices.getAdapter().getItemCount() == 11);
         waitForText(main, "未读通知：9");
@@ -157,11 +153,7 @@ public class NoticesTest extends AppTest {
         shadowOf(latestDialog()).clickOnItem(3);
         OrgeniztionActivity pick = open(OrgeniztionActivity.class, nextStarted(wap, OrgeniztionActivity.class));
         click(pick, R.id.tv_teacher);
-        View row = waitForText(pick, "骨干教师 (2)");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(R.id.iv_select));
+        tap(rowOf(waitForText(pick, "骨干教师 (2)")).findViewById(R.id.iv_select));
         click(pick, R.id.tv_submit);
         tap(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         waitForToast("转发成功");
@@ -199,11 +191,7 @@ public class NoticesTest extends AppTest {
         OrgeniztionActivity pick = open(OrgeniztionActivity.class, nextStarted(send, OrgeniztionActivity.class));
         click(pick, R.id.tv_class);
         tap(waitForText(pick, "一年级"));
-        View row = waitForText(pick, "一年级1班");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row.findViewById(R.id.iv_select));
+        tap(rowOf(waitForText(pick, "一年级1班")).findViewById(R.id.iv_select));
         click(pick, R.id.tv_submit);
         tap(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, 1, shadowOf(pick).getResultIntent());

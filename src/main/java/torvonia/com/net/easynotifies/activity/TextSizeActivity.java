@@ -40,22 +40,21 @@ public class TextSizeActivity extends CenterTitleActivity implements View.OnClic
         showTextSize=(TextView)findViewById(R.id.showtextsize);
         // When nothing is saved, position 1 is used.
         textSizeView.setCurrentPosition(pos.getInt("position", 1));
-        // These sizes apply when the screen opens. The listener below uses a different table:
-        // position 0 is 12sp here but 10sp after picking, and 3 is 20sp here but 25sp after
+        // These sizes apply when the screen opens, the same as the listener below shows after
         // picking. Any other saved value leaves the default size.
         switch (pos.getInt("position", 1)){
             case 0:
-                showTextSize.setTextSize(12f);break;
+                showTextSize.setTextSize(10f);break;
             case 1:
-                showTextSize.setTextSize(16f);break;
+                showTextSize.setTextSize(15f);break;
             case 2:
-                showTextSize.setTextSize(18f);;break;
-            case 3:
                 showTextSize.setTextSize(20f);;break;
+            case 3:
+                showTextSize.setTextSize(25f);;break;
             case 4:
-                showTextSize.setTextSize(22f);break;
+                showTextSize.setTextSize(30f);break;
             case 5:
-                showTextSize.setTextSize(23f);break;
+                showTextSize.setTextSize(35f);break;
             default:break;
         }
       ((View) textSizeView.getParent()).invalidate();

@@ -85,6 +85,11 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                    File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                            name);
+                    if (file.exists()) {
+                        file.delete();
+                    }
                     downLoaderUtils = new DownLoaderUtils(mContext);
                     if (Build.VERSION.SDK_INT > 26) {
                         boolean b = mContext.getPackageManager().canRequestPackageInstalls();
@@ -99,13 +104,6 @@ public class UpdateManager {
                 }else {
                     ToastUtils.showToast("未授予存储使用权限，请前往设置授予该权限");
                 }
-                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
-                        name);
-                if (file.exists()) {
-                    file.delete();
-                }
-                downLoaderUtils = new DownLoaderUtils(mContext);
-                downLoaderUtils.downloadAPK(urlStr, name);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -17,7 +17,7 @@ public class TextSizeUtil {
         Configuration config = res.getConfiguration();
         // 每一级放大0.1倍
         config.fontScale = 1.0f + 0.1f * scale;
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = res.getDisplayMetrics();
         dm.scaledDensity = config.fontScale * dm.density;
         res.updateConfiguration(config, dm);
     }
