@@ -2,7 +2,6 @@ package torvonia.com.net.easynotifies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import torvonia.com.net.easynotifies.activity.SelectClassByTongzhi;
 import torvonia.com.net.easynotifies.activity.SelectNameActivity;
 import torvonia.com.net.easynotifies.activity.SendNotifyActivity;
 import torvonia.com.net.easynotifies.activity.WapActivity;
-import torvonia.com.net.easynotifies.activity.group.GroupTeamActivity;
 import torvonia.com.net.easynotifies.activity.group.OrgeniztionActivity;
 import torvonia.com.net.easynotifies.model.XSTContact;
 import torvonia.com.net.easynotifies.model.XSTContactGroup;
