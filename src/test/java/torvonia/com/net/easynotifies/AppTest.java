@@ -69,6 +69,23 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until the screen's own field (state the user sees only later) holds this. */
+    protected static void waitForField(Object screen, String field, java.util.function.Predicate<Object> holds) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            waitUntil(field, () -> {
+                try {
+                    return holds.test(f.get(screen));
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits for the activity to start the next screen and checks which one it is. */
     protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];

@@ -99,7 +99,7 @@ public class MineTest extends AppTest {
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        waitUntil("the upload", () -> server.state.files.size() == 1);
+        waitForField(info, "faceUrl", url -> String.valueOf(url).endsWith("Crop.jpg"));
         ((TextView) info.findViewById(R.id.tv_name)).setText("张老师");
         menu(info, R.id.action_ok);
         waitUntil("the saved profile", info::isFinishing);

@@ -232,7 +232,7 @@ public class NoticesTest extends AppTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture.getAbsolutePath());
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        waitUntil("the upload", () -> server.state.files.size() == 1);
+        waitForField(send, "singlePicUrl", url -> url != null && !String.valueOf(url).isEmpty());
         type(send, R.id.et_first, "运动会照片");
         pickClass(send);
         click(send, R.id.iv_send);
@@ -282,7 +282,7 @@ public class NoticesTest extends AppTest {
         // The microphone is not here: what it would have recorded goes into the recorder's file.
         java.nio.file.Files.write(((java.io.File) file.get(send)).toPath(), new byte[]{9, 8, 7});
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        waitUntil("the upload", () -> server.state.files.size() == 1);
+        waitForField(send, "voiceViews", rows -> ((java.util.List<?>) rows).size() == 1);
         ((EditText) voices.getChildAt(0).findViewById(R.id.et_voice)).setText("作业说明");
         pickClass(send);
         click(send, R.id.iv_send);
