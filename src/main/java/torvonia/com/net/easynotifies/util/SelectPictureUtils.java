@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -34,7 +30,7 @@ public class SelectPictureUtils {
     }
 
     /**
-     * 打开系统相册，把选中的图片复制到缓存目录后返回路径
+     * 打开系统相册，返回选中图片的本地路径（没有路径的复制到缓存目录）
      */
     public static class PickerActivity extends Activity {
 
@@ -60,10 +56,10 @@ public class SelectPictureUtils {
                 ClipData clip = data.getClipData();
                 if (clip != null) {
                     for (int i = 0; i < clip.getItemCount() && paths.size() < max; i++) {
-                        addCopy(clip.getItemAt(i).getUri(), paths);
+                        addPath(clip.getItemAt(i).getUri(), paths);
                     }
                 } else if (data.getData() != null) {
-                    addCopy(data.getData(), paths);
+                    addPath(data.getData(), paths);
                 }
             }
             if (paths.isEmpty()) {
@@ -74,19 +70,9 @@ public class SelectPictureUtils {
             finish();
         }
 
-        private void addCopy(Uri uri, ArrayList<String> paths) {
+        private void addPath(Uri uri, ArrayList<String> paths) {
             try {
-                File file = new File(getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
-                InputStream in = getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                out.close();
-                paths.add(file.getAbsolutePath());
+                paths.add(Utils.uriToFile(uri, this).getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

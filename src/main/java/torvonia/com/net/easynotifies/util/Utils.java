@@ -110,7 +110,7 @@ public class Utils {
                 cursor.close();
             }
         }
-        File copy = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+        File copy = new File(context.getCacheDir(), "upload_" + System.nanoTime() + ".jpg");
         InputStream in = context.getContentResolver().openInputStream(uri);
         OutputStream out = new FileOutputStream(copy);
         byte[] buf = new byte[8192];
