@@ -130,8 +130,7 @@ final class Notices {
                 item.put("str", m.str);
                 items.add(item);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("messageList", items);
+            Map<String, Object> data = messageList(items);
             data.put("total", list.size());
             return StubServer.ok(data);
         });

@@ -38,7 +38,6 @@ public class ShareAction {
         for (SHARE_MEDIA p : platforms) {
             SnsPlatform item = new SnsPlatform();
             item.mShowWord = p.getShowWord();
-            item.mKeyword = p.name();
             item.mPlatform = p;
             board.add(item);
         }
@@ -48,8 +47,6 @@ public class ShareAction {
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
         SnsPlatform item = new SnsPlatform();
         item.mShowWord = showWord;
-        item.mKeyword = keyword;
-        item.mIcon = icon;
         board.add(item);
         return this;
     }

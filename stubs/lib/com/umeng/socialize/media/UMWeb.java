@@ -9,7 +9,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -35,7 +34,9 @@ public class UMWeb {
         this.description = description;
     }
 
+    /**
+     * The system share sheet takes no thumbnail.
+     */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -6,15 +6,10 @@ package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
     public static final int BG_SHAPE_CIRCULAR = 1;
-    public static final int BG_SHAPE_ROUNDED_SQUARE = 2;
 
-    private int menuItemBackgroundShape = BG_SHAPE_ROUNDED_SQUARE;
-
+    /**
+     * The board here is a plain list, so the item shape has no effect.
+     */
     public void setMenuItemBackgroundShape(int shape) {
-        menuItemBackgroundShape = shape;
-    }
-
-    public int getMenuItemBackgroundShape() {
-        return menuItemBackgroundShape;
     }
 }

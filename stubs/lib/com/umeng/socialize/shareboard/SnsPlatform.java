@@ -9,7 +9,5 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class SnsPlatform {
     public String mShowWord;
-    public String mKeyword;
-    public String mIcon;
     public SHARE_MEDIA mPlatform;
 }

@@ -6,7 +6,6 @@ package com.amap.api.services.district;
 
 public class DistrictSearchQuery {
     private String keywords;
-    private boolean showBoundary;
 
     public void setKeywords(String keywords) {
         this.keywords = keywords;
@@ -16,7 +15,9 @@ public class DistrictSearchQuery {
         return keywords;
     }
 
+    /**
+     * The region data holds no boundaries.
+     */
     public void setShowBoundary(boolean showBoundary) {
-        this.showBoundary = showBoundary;
     }
 }

@@ -8,18 +8,15 @@ import java.io.Serializable;
 
 public class LoginInfo implements Serializable {
     private final String account;
-    private final String token;
 
+    /**
+     * The stand-in accepts any token.
+     */
     public LoginInfo(String account, String token) {
         this.account = account;
-        this.token = token;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public String getToken() {
-        return token;
     }
 }
