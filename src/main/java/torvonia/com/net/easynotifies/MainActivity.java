@@ -135,6 +135,9 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
             transaction.show(tabs[index]);
         }
         transaction.commitNow();
+        if (tabs[index] instanceof MineFragment) {
+            ((MineFragment) tabs[index]).setCount();
+        }
         currentTab = index;
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setSelected(i == index);

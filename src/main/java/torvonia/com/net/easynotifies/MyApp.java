@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.share.mvpsdk.helper.RetrofitCreateHelper;
 import com.share.mvpsdk.utils.ToastUtils;
 
@@ -248,6 +250,7 @@ public class MyApp extends Application {
         editor.apply();
         getSharedPreferences("info", Context.MODE_PRIVATE).edit().clear().apply();
         currAccount = "";
+        NIMClient.getService(AuthService.class).logout();
         RetrofitCreateHelper.getInstance().setAuthorization("");
         RetrofitCreateHelper.token = "";
     }

@@ -152,6 +152,7 @@ public class ContactsTest extends AppTest {
         waitForToast("删除成功");
         assertNull(server.state.customGroup(201));
         assertNull(findText(teachers.getWindow().getDecorView(), "骨干教师 (2)"));
+        assertEquals(View.GONE, teachers.findViewById(R.id.tv_submit).getVisibility());
 
         OrgeniztionActivity parents = openGroupList(main, R.id.tv_parent_group, OrgeniztionActivity.class);
         tap(rowOf(waitForText(parents, "一年级家长 (1)")).findViewById(R.id.tv_del));

@@ -46,4 +46,14 @@ public class LoginTest extends AppTest {
         waitUntil("the notice tab", () -> main.getSupportFragmentManager().getFragments().size() == 1);
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void aStoredLoginWhosePasswordChangedElsewhereAsksToLogInAgain() {
+        loginAs("13800000003", "123456");
+        com.share.mvpsdk.helper.RetrofitCreateHelper.realToken = "";
+        server.state.userByMobile("13800000003").password = "654321";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        nextStarted(main, LoginActivity.class);
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -84,12 +84,13 @@ public class NoticesTest extends AppTest {
         waitForText(main, "未读通知：10");
         RecyclerView notices = list(main, R.id.recycler_message);
         waitUntil("the first page", () -> notices.getAdapter().getItemCount() == 10);
-        scrollToEnd(notices);
-        waitUntil("the second page", () -> notices.getAdapter().getItemCount() == 12);
-        rowOf(waitForText(main, "【未读】赵校长：通知")).performLongClick();
+        notices.getChildAt(0).performLongClick();
         tap(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        waitUntil("the deleted row", () -> notices.getAdapter().getItemCount() == 11);
         waitForText(main, "未读通知：9");
+        // The list is reloaded from page 1, so paging on skips no notice.
+        waitForField(MainActivity.myMessageListFragment, "loading", loading -> !(Boolean) loading);
+        scrollToEnd(notices);
+        waitUntil("the second page", () -> notices.getAdapter().getItemCount() == 11);
         assertEquals(1, server.state.messages.stream().filter(m -> m.receivers.containsKey(1001) && m.receivers.get(1001).hidden).count());
     }
 

@@ -36,6 +36,10 @@ public class SocialLoginTest extends AppTest {
         Intent next = nextStarted(login, SelectSchoolActivity.class);
         assertEquals("qq-new-1", next.getStringExtra("weixinorqqId"));
         assertEquals(2, next.getIntExtra("type", -1));
+        // Back on the login screen, the login button signs in with WeChat.
+        UMShareAPI.setSignedInAccount(SHARE_MEDIA.WEIXIN, "wx-zhang-1001");
+        click(login, R.id.login_layout);
+        nextStarted(login, MainActivity.class);
     }
 
     @Test

@@ -122,6 +122,7 @@ public class LoginActivity extends BaseMVPCompatActivity<Weathernamecertificatio
                         Toast.makeText(this, "手机号或密码不能为空", Toast.LENGTH_SHORT).show();
                     }
                 } else {  //微信登录
+                    loginType = 1;
                     ShareDialog.getInstance(this).shareLogin(this, SHARE_MEDIA.WEIXIN, this);
                 }
             } else {

@@ -132,9 +132,7 @@ public class MyMessageListFragment extends BaseMVPCompatFragment<MyMessageListCo
                         PublicHttpUtils.deleteMessage(message.getId(), new PublicHttpUtils.XSTHttpResultCallBack() {
                             @Override
                             public void onResult(boolean isSuccess, String errorMsg, JsonObject info, int count) {
-                                messages.remove(message);
-                                adapter.notifyDataSetChanged();
-                                setUnReadCount();
+                                refresh();
                             }
                         });
                     }

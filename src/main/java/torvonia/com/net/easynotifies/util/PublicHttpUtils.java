@@ -48,7 +48,7 @@ public class PublicHttpUtils {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        callBack.onResult(false, throwable.toString(), null, 0);
                     }
                 });
     }

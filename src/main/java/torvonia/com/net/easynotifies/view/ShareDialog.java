@@ -141,8 +141,8 @@ public class ShareDialog {
                 }else{
                     String Sharepdsid="";
                     // The format fills FenXiang_Url with loadUrl and a platform flag: "0" for
-                    // WeChat, "1" for QQ.
-                    if(share_media==SHARE_MEDIA.WEIXIN){
+                    // WeChat and its Moments, "1" for QQ.
+                    if(share_media==SHARE_MEDIA.WEIXIN||share_media==SHARE_MEDIA.WEIXIN_CIRCLE){
                          Sharepdsid=String.format(MyApp.FenXiang_Url,loadUrl,"0");
                     }else if(share_media==SHARE_MEDIA.QQ){
                         Sharepdsid=String.format(MyApp.FenXiang_Url,loadUrl,"1");

@@ -246,6 +246,7 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
     @Override
     public void delSuccess(boolean result) {
         if (result) {
+            adapter.currentId = "-1";
             initDatas();
         }
     }

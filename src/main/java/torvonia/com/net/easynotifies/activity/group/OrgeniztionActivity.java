@@ -481,10 +481,13 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
 
     @Override
     public void delSuccess(boolean isSuccess) {
-        // Reloads the same contact type so the deleted group disappears. A failure changes
-        // nothing.
+        // Reloads the same contact type so the deleted group disappears; outside select mode the
+        // submit button is hidden again, as in a(Bundle). A failure changes nothing.
         if(isSuccess){
             initXstContract(Type_Group);
+            if(isSelect!=SELECT_CONTRACT_YYPE){
+                tv_submit.setVisibility(View.GONE);
+            }
         }
     }
     @Override
