@@ -4,7 +4,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -176,11 +175,7 @@ final class Contacts {
             g.createUserId = u.id;
             g.name = r.param("GroupName");
             g.typeId = r.intParam("TypeId", 0);
-            if (g.name == null) {
-                JsonElement body = r.json;
-                g.name = body != null && body.isJsonPrimitive() ? body.getAsString() : new String(r.body, StandardCharsets.UTF_8).trim();
-            }
-            if (g.name.isEmpty()) {
+            if (g.name == null || g.name.isEmpty()) {
                 return StubServer.fail("分组名称不能为空", "");
             }
             st.customGroups.add(g);

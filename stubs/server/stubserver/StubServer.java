@@ -171,7 +171,6 @@ public final class StubServer {
         final HttpExchange exchange;
         final Map<String, java.util.List<String>> params = new HashMap<>();
         final byte[] body;
-        JsonElement json;
 
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
@@ -182,6 +181,7 @@ public final class StubServer {
             if (type.contains("x-www-form-urlencoded")) {
                 parse(text);
             } else if (type.contains("json") && !text.trim().isEmpty()) {
+                JsonElement json;
                 try {
                     json = new JsonParser().parse(text);
                 } catch (RuntimeException e) {

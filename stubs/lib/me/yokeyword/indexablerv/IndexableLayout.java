@@ -31,12 +31,8 @@ import java.util.List;
 
 public class IndexableLayout extends FrameLayout {
 
-    /** Sorts by the first letter only. */
-    public static final int MODE_FAST = 0;
     /** Sorts by the whole pinyin inside each letter. */
     public static final int MODE_ALL_LETTERS = 1;
-    /** Keeps the given order inside each letter. */
-    public static final int MODE_NONE = 2;
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
 
     private final RecyclerView recyclerView;
@@ -44,7 +40,7 @@ public class IndexableLayout extends FrameLayout {
     private final TextView overlay;
     private final List<Row> rows = new ArrayList<>();
     private IndexableAdapter adapter;
-    private int compareMode = MODE_FAST;
+    private int compareMode;
     private boolean showAllLetter = true;
 
     public IndexableLayout(Context context) {

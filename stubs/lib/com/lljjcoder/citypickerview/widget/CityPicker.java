@@ -27,7 +27,6 @@ public class CityPicker {
     private NumberPicker provinceWheel;
     private NumberPicker cityWheel;
     private NumberPicker districtWheel;
-    private AlertDialog dialog;
 
     private CityPicker(Builder builder) {
         this.builder = builder;
@@ -35,10 +34,6 @@ public class CityPicker {
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
     }
 
     public void show() {
@@ -66,7 +61,7 @@ public class CityPicker {
                 onCityChanged(null);
             }
         });
-        dialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(builder.title)
                 .setView(wheels)
                 .setNegativeButton("取消", null)

@@ -5,5 +5,5 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT
+    NET_BROKEN, LOGINED, KICKOUT
 }

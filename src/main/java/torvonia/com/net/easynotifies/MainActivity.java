@@ -109,16 +109,6 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
         finish();
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // 点击通知栏的通知进入时回到通知列表
-        if (intent.hasExtra("sid") || intent.getIntExtra("myMessage", 0) == 1) {
-            selectTab(0);
-            myMessageListFragment.refresh();
-        }
-    }
-
     private void selectTab(int index) {
         if (index == currentTab) {
             return;

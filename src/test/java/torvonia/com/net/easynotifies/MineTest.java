@@ -172,14 +172,17 @@ public class MineTest extends AppTest {
         assertEquals(AddTeamsToGroupActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(AddTeamsToGroupActivity.GROUP_APPLY, open.getIntExtra("type", 0));
 
-        main.getSupportFragmentManager().getFragments().get(1).onResume();
+        click(main, R.id.tab_message);
+        click(main, R.id.tab_mine);
         assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
         click(main, R.id.layout_message);
         MessageCenterActivity centre = open(MessageCenterActivity.class, nextStarted(main, MessageCenterActivity.class));
         waitForText(centre, "孙老师申请加入骨干教师\n" + com.share.mvpsdk.utils.DateUtils.date2str(
                 new java.util.Date(XSTMessage.findAllSystemMessage().get(1).date), "yyyy-MM-dd HH:mm"));
-        main.getSupportFragmentManager().getFragments().get(1).onResume();
-        assertEquals("0", badge.getText().toString());
+        click(main, R.id.tab_message);
+        click(main, R.id.tab_mine);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

@@ -171,10 +171,10 @@ public class NoticesTest extends AppTest {
         tap(waitForText(screens, "一年级2班"));
         menu(screens, R.id.action_share);
         waitForToast("分享成功");
+        waitUntil("the share record", () -> server.state.shares.stream().anyMatch(s -> s.messageId == 312 && s.type == 3));
         State.Share cloud = server.state.shares.stream().filter(s -> s.type == -3).findFirst().get();
         assertEquals("103", cloud.classIds);
         assertEquals(312, cloud.messageId);
-        waitUntil("the share record", () -> server.state.shares.stream().anyMatch(s -> s.messageId == 312 && s.type == 3));
     }
 
     /** From the main screen's compose entry to the compose screen in this mode. */

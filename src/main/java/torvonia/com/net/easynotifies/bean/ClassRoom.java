@@ -11,28 +11,12 @@ public class ClassRoom {
     List<Children> children;
     boolean ischeck;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<Children> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<Children> children) {
-        this.children = children;
     }
 
     public boolean isIscheck() {

@@ -6,15 +6,7 @@ package torvonia.com.net.easynotifies.bean;
 public class MessageModel extends MyReply {
     boolean isRead;
 
-    public String getForwards() {
-        return forwards;
-    }
-
     public boolean getIsRead() {
         return isRead;
-    }
-
-    public void setIsRead(boolean isRead) {
-        this.isRead = isRead;
     }
 }

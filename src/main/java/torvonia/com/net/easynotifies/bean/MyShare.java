@@ -15,15 +15,7 @@ public class MyShare extends MyReply {
         return shareTime;
     }
 
-    public void setShareTime(String shareTime) {
-        this.shareTime = shareTime;
-    }
-
     public int getShareType() {
         return shareType;
-    }
-
-    public void setShareType(int shareType) {
-        this.shareType = shareType;
     }
 }

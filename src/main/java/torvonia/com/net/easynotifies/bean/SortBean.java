@@ -34,10 +34,6 @@ public class SortBean {
         this.school_id = school_id;
     }
 
-    public String getIsNew() {
-        return isNew;
-    }
-
     public void setIsNew(String isNew) {
         this.isNew = isNew;
     }

@@ -182,7 +182,7 @@ public class MyMessageListFragment extends BaseMVPCompatFragment<MyMessageListCo
             name.setText((message.getIsRead() ? "" : "【未读】") + message.getName() + "：" + message.getTitle());
             date.setText(DateUtils.date2str(DateUtils.str2date(String.valueOf(message.getInTime()).replace("T", " "),
                     "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm") + " 发布");
-            forwards.setText(message.getForwards() + "人");
+            forwards.setText(message.getforwards() + "人");
             comments.setText(message.getComments() + "人");
             if (!TextUtils.isEmpty(message.getFace())) {
                 Glide.with(MyMessageListFragment.this).load(message.getFace()).into(avatar);
@@ -196,7 +196,7 @@ public class MyMessageListFragment extends BaseMVPCompatFragment<MyMessageListCo
                 @Override
                 public void onClick(View v) {
                     WapActivity.getInstance(getActivity(), message.getTitle(), message.getContent(), Integer.parseInt(message.getType()),
-                            message.getId(), Integer.parseInt(message.getForwards()), Integer.parseInt(message.getComments()));
+                            message.getId(), Integer.parseInt(message.getforwards()), Integer.parseInt(message.getComments()));
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -34,7 +34,6 @@ public class UpdateManager {
     private static String name = "easynotify.apk";
     /** 安卓客户端 */
     private static final int APP_TYPE = 1;
-    private boolean auto;
 
     public UpdateManager(Context mContext) {
         this.mContext = mContext;
@@ -44,10 +43,9 @@ public class UpdateManager {
     }
 
     /**
-     * 从服务器取最新版本并与当前版本比较；auto 为 true 时已是最新版本不提示
+     * 从服务器取最新版本并与当前版本比较；auto 为 true 时检查失败不提示
      */
     public void isUpdate(final boolean auto) {
-        this.auto = auto;
         RetrofitCreateHelper.getInstance().createApi(UpdateApi.class, MyApp.BaseUrl).getVersionFromServer(APP_TYPE)
                 .compose(RxHelper.<JsonObject>rxSchedulerHelper()).subscribe(new Consumer<JsonObject>() {
             @Override
@@ -69,7 +67,7 @@ public class UpdateManager {
         currentVersion = Float.parseFloat(Utils.getAppVersionName(mContext).replace(".", ""));
         if (currentVersion < serverVersion) {
            showUpdateDialog();
-        } else if (!auto) {
+        } else {
             ToastUtils.showToast("当前已是最新版本！");
         }
     }

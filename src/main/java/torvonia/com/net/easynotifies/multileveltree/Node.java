@@ -14,7 +14,6 @@ public class Node<T, B> {
     private boolean isExpand;
     private Node<T, B> parent;
     private final List<Node<T, B>> children = new ArrayList<>();
-    public int icon;
     public B bean;
 
     public Node(T id, T pId, String name) {
