@@ -185,7 +185,7 @@ public final class StubServer {
                 try {
                     json = new JsonParser().parse(text);
                 } catch (RuntimeException e) {
-                    json = State.GSON.toJsonTree(text);
+                    return; // not JSON: the body carries no parameters
                 }
                 if (json.isJsonObject()) {
                     for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
