@@ -149,6 +149,9 @@ final class Accounts {
             return StubServer.ok(true);
         });
         server.route("api/EasyN/UpdatePassword", r -> {
+            if (!"POST".equals(r.exchange.getRequestMethod())) {
+                throw new StubServer.HttpError(405, State.GSON.toJsonTree("a new password is taken only in a POST body"));
+            }
             String mobile = r.param("Mobile");
             State.Captcha c = st.captchas.get(mobile);
             State.User u = st.userByMobile(mobile);

@@ -19,7 +19,7 @@ public class RetrofitCreateHelper {
 
     private static RetrofitCreateHelper retrofitCreateHelper;
     private static OkHttpClient.Builder okhttpClientBuilder;
-    private final static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+    private final static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
     private static CacheInterceptor cacheInterceptor = new CacheInterceptor();
     public static String Authorization = "";
     public static String realToken = "";
@@ -49,7 +49,7 @@ public class RetrofitCreateHelper {
             if (okhttpClientBuilder == null) {
                 okhttpClientBuilder = new OkHttpClient.Builder();
                 okhttpClientBuilder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
-                okhttpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+                okhttpClientBuilder.readTimeout(TIMEOUT_READ, TimeUnit.SECONDS);
                 okhttpClientBuilder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -65,8 +65,8 @@ public class RetrofitCreateHelper {
                 // Network interceptor, so it runs after the application interceptors and only on
                 // network calls.
                 okhttpClientBuilder.addNetworkInterceptor(cacheInterceptor);
-                // Added after the header interceptor, so the logged request carries the
-                // Authorization header.
+                // Logs nothing: the headers and bodies carry the token, passwords and personal
+                // data.
                 okhttpClientBuilder.addInterceptor(interceptor);
             }
         } catch (Exception e) {

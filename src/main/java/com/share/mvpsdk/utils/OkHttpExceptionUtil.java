@@ -26,6 +26,17 @@ public class OkHttpExceptionUtil {
         ToastUtils.showToast(msg);
     }
 
+    /**
+     * 请求出错时提示：HTTP 错误同上，其余（网络断开、应答无法解析）提示请求失败
+     */
+    public static void handThrowable(Throwable t) {
+        if (t instanceof HttpException) {
+            handOkHttpException((HttpException) t);
+        } else {
+            ToastUtils.showToast("请求失败，请检查网络后重试");
+        }
+    }
+
     private static String serverMessage(HttpException e) {
         try {
             JSONObject body = new JSONObject(e.response().errorBody().string());

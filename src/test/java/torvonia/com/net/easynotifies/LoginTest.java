@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -16,7 +21,27 @@ public class LoginTest extends AppTest {
 
     @Test
     public void phoneLoginOpensTheMainScreenWithTheUsersData() {
+        StringBuilder logged = new StringBuilder();
+        Logger http = Logger.getLogger(okhttp3.OkHttpClient.class.getName());
+        http.setLevel(Level.ALL);
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.append(record.getMessage()).append('\n');
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        http.addHandler(handler);
         loginAs("13800000001", "123456");
+        http.removeHandler(handler);
+        assertFalse(logged.toString(), logged.toString().contains("123456"));
         MyApp app = MyApp.instance;
         assertEquals("12", app.getSchoolId());
         assertEquals("张老师", app.getUserName());

@@ -4,7 +4,10 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import torvonia.com.net.easynotifies.MyApp;
@@ -17,6 +20,7 @@ public interface UpdatePasswordApi {
     @GET("/api/EasyN/CheckCaptchaIsRight")
     Observable<JsonObject> verifyNumber(@Query("mobile") String mobile, @Query("captcha") String captcha);
 
-    @GET("api/EasyN/UpdatePassword")
-    Observable<JsonObject> updatePassword(@Query("Mobile") String mobile, @Query("Newpass") String Newpass);
+    @FormUrlEncoded
+    @POST("api/EasyN/UpdatePassword")
+    Observable<JsonObject> updatePassword(@Field("Mobile") String mobile, @Field("Newpass") String Newpass);
 }

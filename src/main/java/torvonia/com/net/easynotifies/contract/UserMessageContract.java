@@ -35,8 +35,7 @@ public interface UserMessageContract {
     }
 
     /**
-     * completedRegister has no model counterpart in this contract. Its phone parameter is an int,
-     * while other contracts pass phone numbers as String.
+     * completedRegister has no model counterpart in this contract.
      */
     abstract class UserMessagePresenter extends BasePresenter<IUserMessageModel, IUserMessageView> {
         /**
@@ -56,6 +55,6 @@ public interface UserMessageContract {
          * @param phone           用户手机号
          * @param studentIdentity 注册信息
          */
-        public abstract void completedRegister(String userName, int sex, int phone, String studentIdentity);
+        public abstract void completedRegister(String userName, int sex, String phone, String studentIdentity);
     }
 }

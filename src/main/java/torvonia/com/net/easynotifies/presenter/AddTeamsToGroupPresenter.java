@@ -110,9 +110,9 @@ public class AddTeamsToGroupPresenter extends AddTeamsToGroupContract.IPresenter
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
-                        mIView.showhandleNoticeApplyInfo(true);
-                        // HTTP errors go to the shared handler after the view has been notified.
-                        // Other throwables only notify the view.
+                        // A failed request reports false to the view; HTTP errors then go to the
+                        // shared handler.
+                        mIView.showhandleNoticeApplyInfo(false);
                         if (throwable instanceof HttpException) {
                             OkHttpExceptionUtil.handOkHttpException((retrofit2.HttpException) throwable);
                         }
@@ -160,7 +160,7 @@ public class AddTeamsToGroupPresenter extends AddTeamsToGroupContract.IPresenter
                         @Override
                         public void accept(String s) throws Exception {
                             // Parse errors are caught and logged here, so they never reach the
-                            // error consumer and the view gets no call.
+                            // error consumer; the view gets the empty list.
                             try {
                                 JSONObject object = (new JSONObject(s)).optJSONObject("data");
                                 // If "data" is missing, the view gets an empty list. If "data" is
@@ -190,6 +190,7 @@ public class AddTeamsToGroupPresenter extends AddTeamsToGroupContract.IPresenter
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mIView.showGroupApplyList(new ArrayList<AddTeamsToGroupBean>());
                             }
                         }
                     },

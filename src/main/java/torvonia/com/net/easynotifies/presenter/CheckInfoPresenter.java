@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.share.mvpsdk.helper.RetrofitCreateHelper;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
+import com.share.mvpsdk.utils.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -34,10 +36,9 @@ public class CheckInfoPresenter extends CheckInfoContract.CheckInfoPresenter {
                 }
             }
         }, new Consumer<Throwable>() {
-            // Errors are dropped, and the view gets no callback on failure.
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
 
@@ -55,7 +56,7 @@ public class CheckInfoPresenter extends CheckInfoContract.CheckInfoPresenter {
             public void accept(JsonObject jsonObject) throws Exception {
                     // Only a non-empty access_token counts as a login. The token is then handed to
                     // RetrofitCreateHelper.
-                    if(jsonObject!=null&&!TextUtils.isEmpty(jsonObject.get("access_token").getAsString())) {
+                    if(jsonObject!=null&&jsonObject.has("access_token")&&!TextUtils.isEmpty(jsonObject.get("access_token").getAsString())) {
                         RetrofitCreateHelper.getInstance().setAuthorization(jsonObject.get("access_token").getAsString());
                         // Login state is stored as the string "true", along with the mobile and
                         // password.
@@ -65,12 +66,15 @@ public class CheckInfoPresenter extends CheckInfoContract.CheckInfoPresenter {
                         // This runs after setAuthorization, so the token is already set when the
                         // current user is requested.
                         getCurrUser();
+                    }else {
+                        ToastUtils.showToast("登录失败");
                     }
 
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
 
@@ -107,7 +111,7 @@ public class CheckInfoPresenter extends CheckInfoContract.CheckInfoPresenter {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
     }

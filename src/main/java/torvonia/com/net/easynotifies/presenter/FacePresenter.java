@@ -1,6 +1,7 @@
 package torvonia.com.net.easynotifies.presenter;
 
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -18,12 +19,15 @@ public class FacePresenter extends FaceContract.FacePresenter {
 
     @Override
     public void updateFace(String  img) {
-        // No error consumer is passed. In RxJava 2 an error from updateFace then goes to
-        // RxJavaPlugins.onError.
         compositeDisposable.register(mIModel.updateFace(img).subscribe(new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject jsonObject) throws Exception {
                 mIView.showUpdateFaceResult(jsonObject);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
     }

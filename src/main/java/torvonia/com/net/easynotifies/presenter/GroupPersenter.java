@@ -142,7 +142,7 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
 
     @Override
     public void getBiningSchool() {
-        mIModel.getBiningSchool().subscribe(new Consumer<String>() {
+        compositeDisposable.register(mIModel.getBiningSchool().subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 JSONObject jsonObject = new JSONObject(s);
@@ -153,7 +153,7 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
             public void accept(Throwable throwable) throws Exception {
 
             }
-        });
+        }));
     }
 
     /**

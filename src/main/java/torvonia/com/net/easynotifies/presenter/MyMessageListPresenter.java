@@ -3,6 +3,7 @@ package torvonia.com.net.easynotifies.presenter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -52,10 +53,9 @@ public class MyMessageListPresenter extends MyMessageListContract.MyMessageListP
                 mIView.showList(messageModels);
             }
         }, new Consumer<Throwable>() {
-            // Network errors are dropped, and the view is not called.
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
     }

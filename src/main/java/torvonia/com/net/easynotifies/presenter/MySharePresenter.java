@@ -3,6 +3,7 @@ package torvonia.com.net.easynotifies.presenter;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -35,10 +36,9 @@ public class MySharePresenter extends MyShareContract.MySharePresenter {
                 mIView.showMyShare(jsonObject);
             }
         }, new Consumer<Throwable>() {
-            // Errors are swallowed, so on failure the view gets no callback at all.
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
     }

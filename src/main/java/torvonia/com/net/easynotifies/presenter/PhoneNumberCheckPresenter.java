@@ -3,6 +3,7 @@ package torvonia.com.net.easynotifies.presenter;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -22,6 +23,8 @@ public class PhoneNumberCheckPresenter extends PhoneNumberContract.PhoneNumberCh
 
                         if(o.get("status").getAsInt()==1){
                             mIView.showNameCertification(o);
+                        }else {
+                            mIView.showNameCertification(null);
                         }
 
                     }
@@ -48,6 +51,7 @@ public class PhoneNumberCheckPresenter extends PhoneNumberContract.PhoneNumberCh
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("1111getPhoneNumberCheck",throwable.toString());
+                        OkHttpExceptionUtil.handThrowable(throwable);
                     }
                 }));
     }
@@ -72,6 +76,7 @@ public class PhoneNumberCheckPresenter extends PhoneNumberContract.PhoneNumberCh
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("1111verify",throwable.toString());
+                        OkHttpExceptionUtil.handThrowable(throwable);
                     }
                 }));
 

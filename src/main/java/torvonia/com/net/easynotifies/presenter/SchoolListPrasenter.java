@@ -3,6 +3,7 @@ package torvonia.com.net.easynotifies.presenter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -34,7 +35,7 @@ public class SchoolListPrasenter extends SchoolListContract.SchoolListPrasenter 
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
     }

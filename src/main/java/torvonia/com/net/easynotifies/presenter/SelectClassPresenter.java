@@ -3,6 +3,7 @@ package torvonia.com.net.easynotifies.presenter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -59,7 +60,7 @@ public class SelectClassPresenter extends SelectClassContract.SelectClassPresent
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                OkHttpExceptionUtil.handThrowable(throwable);
             }
         }));
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 import com.share.mvpsdk.utils.ToastUtils;
 
 import io.reactivex.functions.Consumer;
@@ -77,7 +78,7 @@ public class SendNotifyPresenter extends SendNotifyContract.SendNotifyPresenter 
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-
+						OkHttpExceptionUtil.handThrowable(throwable);
 					}
 				}));
 	}

@@ -77,7 +77,7 @@ public class UpdatePasswordPresenter extends UpdatePasswordContract.UpdatePasswo
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        OkHttpExceptionUtil.handThrowable(throwable);
                     }
                 }));
     }

@@ -32,7 +32,7 @@ public class UserMessagePresenter extends UserMessageContract.UserMessagePresent
     }
 
     @Override
-    public void completedRegister(String number,int channel, int type,  String uuid) {
+    public void completedRegister(String number,int channel, String type,  String uuid) {
 
     }
 

@@ -68,7 +68,7 @@ public class WeathernamecertificationPresenter extends WeathernamecertificationC
 					@Override
 					public void accept(JsonObject jsonObject) throws Exception {
 						Log.d("777777","certificateUserResult received");
-						if (jsonObject!=null && !TextUtils.isEmpty(jsonObject.get("access_token")
+						if (jsonObject!=null && jsonObject.has("access_token") && !TextUtils.isEmpty(jsonObject.get("access_token")
 								.getAsString())){
 							RetrofitCreateHelper.getInstance().setAuthorization(jsonObject.get("access_token")
 									.getAsString());
