@@ -2,6 +2,7 @@ package torvonia.com.net.easynotifies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,6 +87,13 @@ public class MineTest extends AppTest {
         waitUntil("the class removed", () -> findText(info.getWindow().getDecorView(), "一年级1班") == null);
         assertTrue(server.state.teacherClasses.stream().noneMatch(tc -> tc.teacherId == 1001));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(info, R.id.head_img);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_camera));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(info).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("a cancelled photo is not cropped", "com.android.camera.action.CROP", next.intent.getAction());
+        }
         click(info, R.id.head_img);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery));
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -163,7 +172,7 @@ public class MineTest extends AppTest {
         MainActivity main = mine("13800000001");
         TextView badge = (TextView) main.findViewById(R.id.unRead);
         call("POST", "Web/Skin/EasyNotice/Modules/EMWap/join.html?groupid=201&type=0", "name=%E5%AD%99%E8%80%81%E5%B8%88&mobile=13700000005");
-        call("POST", "Web/Skin/EasyNotice/Modules/EMWap/join.html?groupid=201&type=1", "name=%E9%92%B1%E8%80%81%E5%B8%88&mobile=13700000006");
+        call("POST", "Web/Skin/EasyNotice/Modules/EMWap/authorize.html?messageid=320&groupid=201", "name=%E9%92%B1%E8%80%81%E5%B8%88&mobile=13700000006");
         waitUntil("two join pushes", () -> XSTMessage.findUnreadNotificationNum(7) == 2);
         Notification join = notifications().get(0);
         assertEquals("加群认证", join.extras.getString(Notification.EXTRA_TITLE));
@@ -171,6 +180,8 @@ public class MineTest extends AppTest {
         Intent open = shadowOf(join.contentIntent).getSavedIntent();
         assertEquals(AddTeamsToGroupActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(AddTeamsToGroupActivity.GROUP_APPLY, open.getIntExtra("type", 0));
+        // the notice application's notification leaves the group one's kind as it was
+        assertEquals(AddTeamsToGroupActivity.NOTICE_APPLY, shadowOf(notifications().get(1).contentIntent).getSavedIntent().getIntExtra("type", 0));
 
         click(main, R.id.tab_message);
         click(main, R.id.tab_mine);

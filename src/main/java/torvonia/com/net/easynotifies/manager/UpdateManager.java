@@ -29,7 +29,7 @@ public class UpdateManager {
     int serverVersion=0;
     String content="123456";
     private Context mContext;
-    private static String urlStr = "http://downloads.example/easynotify.apk";
+    private static String urlStr = "https://downloads.example/easynotify.apk";
     DownLoaderUtils downLoaderUtils;
     private static String name = "easynotify.apk";
     /** 安卓客户端 */
@@ -89,7 +89,7 @@ public class UpdateManager {
                         file.delete();
                     }
                     downLoaderUtils = new DownLoaderUtils(mContext);
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         boolean b = mContext.getPackageManager().canRequestPackageInstalls();
                         if (b) {
                             downLoaderUtils.downloadAPK(urlStr, name);

@@ -186,7 +186,7 @@ public class XSTContactManager {
                         @Override
                         public void accept(String jsonObject) throws Exception {
                             JSONObject json = new JSONObject(jsonObject);
-                            handeStudentClassRoomMember(cid,sid, json.optJSONArray("data"));
+                            handeStudentClassRoomMember(cid,sid, json.getJSONArray("data"));
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -289,7 +289,7 @@ public class XSTContactManager {
                             public void runBackground() {
                                 try {
                                     JSONObject json = new JSONObject(jsonObject);
-                                    handleAllMyTeacher(json.optJSONArray("data"));
+                                    handleAllMyTeacher(json.getJSONArray("data"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -431,7 +431,7 @@ public class XSTContactManager {
                             public void runBackground() {
                                 try {
                                     JSONObject json = new JSONObject(jsonObject);
-                                    handleCustomerGroupMember(groupId, schoolId, groupType, json.optJSONArray("data"));
+                                    handleCustomerGroupMember(groupId, schoolId, groupType, json.getJSONArray("data"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -537,7 +537,7 @@ public class XSTContactManager {
                             public void runBackground() {
                                 try {
                                     JSONObject json = new JSONObject(jsonObject);
-                                    handleElectiveStudentGroupMember(groupId, schoolId, json.optJSONObject("data").optJSONArray("studentList"));
+                                    handleElectiveStudentGroupMember(groupId, schoolId, json.getJSONObject("data").getJSONArray("studentList"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -679,7 +679,7 @@ public class XSTContactManager {
                             public void runBackground() {
                                 try {
                                     JSONObject json = new JSONObject(jsonObject);
-                                    handeClassStudent(groupId, schoolId, json.optJSONArray("data"));
+                                    handeClassStudent(groupId, schoolId, json.getJSONArray("data"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -760,7 +760,7 @@ public class XSTContactManager {
                             public void runBackground() {
                                 try {
                                     JSONObject json = new JSONObject(jsonObject);
-                                    handeClassGroupMember(groupId, schoolId, json.optJSONArray("data"));
+                                    handeClassGroupMember(groupId, schoolId, json.getJSONArray("data"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -802,7 +802,7 @@ public class XSTContactManager {
                                         String jsonString = new String(jsonObject.bytes());
 
                                     JSONObject json = new JSONObject(jsonString);
-                                    handeTeacherGroupMember(groid,schoid, json.optJSONArray("data"));
+                                    handeTeacherGroupMember(groid,schoid, json.getJSONArray("data"));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } catch (JSONException e) {
@@ -970,7 +970,7 @@ public class XSTContactManager {
                             public void runBackground() {
                                 try {
                                     JSONObject json = new JSONObject(jsonObject);
-                                    JSONObject result = json.optJSONObject("data");
+                                    JSONObject result = json.getJSONObject("data");
 
                                     // Group rows are deleted before the transaction begins, so the
                                     // deletions are not inside it. Types 3, 5, 7 and 8 are not
@@ -1027,7 +1027,7 @@ public class XSTContactManager {
                                     // The elective groups are handled after the outer transaction
                                     // has ended. handElectiveGroupsNew opens and commits its own
                                     // transaction.
-                                    JSONArray array = result.optJSONObject("electiveCourseContent").optJSONArray("childs");
+                                    JSONArray array = result.getJSONObject("electiveCourseContent").optJSONArray("childs");
                                     if (null != array && array.length() > 0) {
                                         handElectiveGroupsNew(array);
                                     }

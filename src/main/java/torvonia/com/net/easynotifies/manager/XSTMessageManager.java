@@ -165,6 +165,9 @@ public class XSTMessageManager {
      * @param type
      */
     public void notiNotification(String content, String type){
+        if(!isNotiNotification){
+            return;
+        }
         int notificationCount = XSTMessage.findUnreadNotificationCount();
         boolean setBadgerSuccessful = ShortcutBadger.applyCount(MyApp.instance,
                 notificationCount);
@@ -175,7 +178,7 @@ public class XSTMessageManager {
         }else if(type.equals("notice")){
             intentGroup.putExtra("type",68);
         }
-        PendingIntent piGroup01 = PendingIntent.getActivity(MyApp.instance,0,intentGroup,
+        PendingIntent piGroup01 = PendingIntent.getActivity(MyApp.instance,intentGroup.getIntExtra("type",0),intentGroup,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilderGroup = new NotificationCompat.Builder(MyApp.instance)
                 .setSmallIcon(R.mipmap.easy)
@@ -222,7 +225,7 @@ public class XSTMessageManager {
         Intent intent = new Intent(MyApp.instance, MainActivity.class);
         intent.putExtra("sid",id);
         intent.putExtra("uuid",messageId);
-        PendingIntent pi = PendingIntent.getActivity(MyApp.instance, 0 , intent,
+        PendingIntent pi = PendingIntent.getActivity(MyApp.instance, (int) id , intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.instance)
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -8,6 +8,8 @@ import com.activeandroid.query.Select;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Row of the local kaoqinmessage table. The column names here are the names used in the query
  * strings below.
@@ -48,10 +50,10 @@ public class KaoQinMessageBean extends Model {
     public String toString() {
         return "{" +
                 "\"type\":" + type +
-                ",\"time\":" + time +
-                ",\"content\":" + content +
-                ",\"studentname\":" + studentName +
-                ",\"studentclass\":" + studentclass  +
+                ",\"time\":" + JSONObject.quote(time) +
+                ",\"content\":" + JSONObject.quote(content) +
+                ",\"studentname\":" + JSONObject.quote(studentName) +
+                ",\"studentclass\":" + JSONObject.quote(studentclass)  +
                 ",\"studentid\":" + studentid +
                 ",\"schoolID\":" + schoolID  +
                 "}";

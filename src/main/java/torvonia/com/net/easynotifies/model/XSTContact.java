@@ -262,8 +262,9 @@ public class XSTContact extends Model implements Serializable, IndexableEntity, 
     public static XSTContact findParentsByStudent(String userId)
     {
 
-        // Matches parentStudent exactly against userId with contactType 1.
-        return new Select().from(XSTContact.class).where("parentStudent = ? and contactType= ? and owner = ?", userId, 1,MyApp.instance.currAccount).executeSingle();
+        // Matches parentStudent against userId with contactType 1: the whole value, or one
+        // "studentid#name" entry of its "|" list.
+        return new Select().from(XSTContact.class).where("(parentStudent = ? or '|' || parentStudent like ?) and contactType= ? and owner = ?", userId, "%|" + userId + "#%", 1,MyApp.instance.currAccount).executeSingle();
     }
 
     //产询这个组下的联系人

@@ -148,7 +148,7 @@ public class XSTContactGroup extends Model implements Serializable, CustomItem {
 
     public static void deleteByType(int type)
     {
-        new Update(XSTContactGroup.class).set("deleteState = 1").where("contactType = ?", type).execute();
+        new Update(XSTContactGroup.class).set("deleteState = 1").where("contactType = ? and owner = ?", type, MyApp.instance.currAccount).execute();
     }
 
     //查找现在有的联系人组，通过学校ID和联系人类型，如果它数据库里面没有没有，就创建一个新的
@@ -286,6 +286,6 @@ public class XSTContactGroup extends Model implements Serializable, CustomItem {
 
     public static  XSTContactGroup findByGroupName(String groupName)
     {
-        return new Select().from(XSTContactGroup.class).where("groupName = ? ", groupName).executeSingle();
+        return new Select().from(XSTContactGroup.class).where("groupName = ? and deleteState = 0 and owner = ?", groupName, MyApp.instance.currAccount).executeSingle();
     }
 }

@@ -244,6 +244,7 @@ public class XSTMessage extends Model {
         calendar.set(Calendar.HOUR_OF_DAY,0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
+        calendar.set(Calendar.MILLISECOND,0);
         long time=calendar.getTime().getTime();
         return new Select().from(XSTMessage.class)
                 .where("owner = ? and  isTask = ? and date < ? and date > ?",

@@ -41,7 +41,7 @@ public class BadgeIntentService extends IntentService {
         Intent open = new Intent(this, MainActivity.class);
         open.putExtra("sid", sessionId);
         open.putExtra("uuid", intent.getStringExtra("uuid"));
-        PendingIntent pi = PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(this, (int) sessionId, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(intent.getStringExtra("title"))

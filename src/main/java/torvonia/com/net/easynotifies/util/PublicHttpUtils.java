@@ -41,6 +41,11 @@ public class PublicHttpUtils {
                                                                                                      }
 
                                                                                                  }
+                                                                                             }, new Consumer<Throwable>() {
+                                                                                                 @Override
+                                                                                                 public void accept(Throwable throwable) throws Exception {
+                                                                                                     callBack.onResult(false, throwable.toString(), null, 0);
+                                                                                                 }
                                                                                              }
                                 );
                     }

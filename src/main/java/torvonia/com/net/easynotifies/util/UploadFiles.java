@@ -38,7 +38,7 @@ public class UploadFiles {
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                callBack.onResult(false, throwable.toString(), null, 0);
                             }
                         });
     }
@@ -65,7 +65,7 @@ public class UploadFiles {
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                callBack.onResult(false, throwable.toString(), null, 0);
                             }
                         });
     }

@@ -91,7 +91,7 @@ public class XSTFileManager {
             fileName = "" + System.currentTimeMillis();
         }
 
-        return this.getXSTImagesPath() + "/" + fileName + ".aac";
+        return this.getXSTAudioPath() + "/" + fileName + ".aac";
     }
 
     public String resaveImage(Uri imageUri, int maxSize, @Nullable String fileName, boolean rotate, @Nullable Point size) {
