@@ -2,6 +2,7 @@ package torvonia.com.net.easynotifies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +91,9 @@ public class RegisterTest extends AppTest {
     public void schoolsOfTheAreaPickedInTheCityPicker() {
         LoginActivity login = launchToLogin();
         click(login, R.id.register);
-        SelectSchoolActivity select = open(SelectSchoolActivity.class, nextStarted(login, SelectSchoolActivity.class));
+        org.robolectric.android.controller.ActivityController<SelectSchoolActivity> screen =
+                org.robolectric.Robolectric.buildActivity(SelectSchoolActivity.class, nextStarted(login, SelectSchoolActivity.class)).setup();
+        SelectSchoolActivity select = screen.get();
         waitForText(select, "明德中学");
         click(select, R.id.tvLocalAddress);
         android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -108,6 +111,8 @@ public class RegisterTest extends AppTest {
         });
         assertEquals("110102", next[0].getStringExtra("school_area"));
         assertEquals(13, next[0].getIntExtra("schoolId", 0));
+        screen.pause().stop().destroy();
+        assertTrue(org.robolectric.Shadows.shadowOf(select.getApplication()).getReceiversForIntent(new Intent("0")).isEmpty());
     }
 
     private static void collect(View view, java.util.List<android.widget.NumberPicker> out) {

@@ -76,9 +76,13 @@ public class MyReplyActivity extends CenterTitleActivity<MyReplyPresenter, MyRep
             MyReply bean = gson.fromJson(obj.toString(), MyReply.class);
             list.add(bean);
         }
-        adapter = new MyAdapter(list, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new MyAdapter(list, this);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {

@@ -81,9 +81,13 @@ public class MyShareActivity extends CenterTitleActivity<MySharePresenter, MySha
             MyShare bean = gson.fromJson(obj.toString(), MyShare.class);
             list.add(bean);
         }
-        adapter = new MyAdapter(list, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new MyAdapter(list, this);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {

@@ -235,6 +235,12 @@ public class PhoneNumberActivity extends CenterTitleActivity<PhoneNumberContract
         timer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerCancel();
+    }
+
     public void timerStart() {
         tv_numberCheck.setClickable(false);
         timer.start();

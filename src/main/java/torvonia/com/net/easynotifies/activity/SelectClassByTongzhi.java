@@ -312,17 +312,17 @@ public class SelectClassByTongzhi extends CenterTitleActivity<SelectClassContrac
             Calendar calendar = Calendar.getInstance();
             if (Build.VERSION.SDK_INT > 23) {
                 if(calendar.get(Calendar.MINUTE)>58){
-                    timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY)+1);
+                    timePicker.setHour((calendar.get(Calendar.HOUR_OF_DAY)+1)%24);
                 }else{
                 timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));}
-                timePicker.setMinute(calendar.get(Calendar.MINUTE)+1);
+                timePicker.setMinute((calendar.get(Calendar.MINUTE)+1)%60);
 
             } else {
                 if(calendar.get(Calendar.MINUTE)>58){
-                    timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY)+1);
+                    timePicker.setCurrentHour((calendar.get(Calendar.HOUR_OF_DAY)+1)%24);
                 }else{
                 timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));}
-                timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE)+1);
+                timePicker.setCurrentMinute((calendar.get(Calendar.MINUTE)+1)%60);
             }
         }
 

@@ -151,12 +151,11 @@ public class SelectSchoolActivity extends CenterTitleActivity<SchoolListContract
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
                 int position = -1;
-                // A position of -1 means the letter has no section. Position 0 is skipped as well,
-                // so touching the first section's letter never scrolls.
+                // A position of -1 means the letter has no section.
                 if (adapter != null && adapter.getCount() > 0) {
                     position = adapter.getPositionForSection(s.charAt(0));
                 }
-                if (position != -1 && position != 0) {
+                if (position != -1) {
                     schoollist.smoothScrollToPosition(position);
                 }
             }
@@ -311,7 +310,7 @@ public class SelectSchoolActivity extends CenterTitleActivity<SchoolListContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        unregisterReceiver(broadcastReceiver);
     }
 
 

@@ -398,7 +398,9 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
             popupWindow.showAtLocation(mainLayout, Gravity.CENTER,0,0);
 
         }else if(view == useModelButton){
-            RefreshBackgroud(selectedModel);
+            if(selectedModel != null){
+                RefreshBackgroud(selectedModel);
+            }
         }else if(view == cancelButton){
             popupWindow.dismiss();
         }else if(view == sendButton){
@@ -764,14 +766,15 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
         // The row joins voiceViews only after its upload succeeds, and its tag then holds the
         // duration in milliseconds. sendNotice reads only voiceViews, so a row whose upload failed
         // is not sent.
+        final View row = audioRecorder.getView();
         UploadFiles.uploadVoices(audioFile, new UploadFiles.XSTHttpResultCallBack() {
             @Override
             public void onResult(boolean isSuccess, String message, JsonObject node, int status) {
                 if(isSuccess){
-                    audioRecorder.getView().setTag(duration);
-                    voiceViews.add(audioRecorder.getView());
+                    row.setTag(duration);
+                    voiceViews.add(row);
                     // The uploaded file's URL is the first element of "data".
-                    mAudioFileUrl.put(audioRecorder.getView(),node.get("data").getAsJsonArray().get(0).getAsString());
+                    mAudioFileUrl.put(row,node.get("data").getAsJsonArray().get(0).getAsString());
                 }
             }
         });
@@ -918,7 +921,7 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
                 selectPicCounts = selectPicCounts+selectedPicPaths.size();
                 try {
                     for (int i = 0; i < selectedPicPaths.size(); i++) {
-                        final int position = i;
+                        final String path = selectedPicPaths.get(i);
                         // Uploads finish asynchronously. The URL is stored under the local path,
                         // which onSelectResult also sets as the row's tag; that is how sendNotice
                         // finds it. Until an upload succeeds, picUrlMap has no entry for that
@@ -927,7 +930,7 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
                             @Override
                             public void onResult(boolean isSuccess, String message, JsonObject node, int status) {
                                 if(isSuccess){
-                                    picUrlMap.put(selectedPicPaths.get(position),node.get("data").getAsJsonArray().get(0).getAsString());
+                                    picUrlMap.put(path,node.get("data").getAsJsonArray().get(0).getAsString());
                                 }
                             }
                         });

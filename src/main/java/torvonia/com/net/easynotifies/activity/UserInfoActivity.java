@@ -42,6 +42,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,6 +282,9 @@ public class UserInfoActivity extends CenterTitleActivity<CheckInfoContract.Chec
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case REQUESTCODE_CAMERA:
                 cropPhoto(imageUri);
@@ -295,8 +299,9 @@ public class UserInfoActivity extends CenterTitleActivity<CheckInfoContract.Chec
                 break;//系统相册的图片选择结果
             case RETURN_CROP:
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().
-                            openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     //将裁剪后的图片展示出来，并上传给服务器
                     avatarView.setImageBitmap(bitmap);
                     //完成修改并上传服务器
@@ -304,8 +309,10 @@ public class UserInfoActivity extends CenterTitleActivity<CheckInfoContract.Chec
                     UploadFiles.uploadImgs(head, new UploadFiles.XSTHttpResultCallBack() {
                         @Override
                         public void onResult(boolean isSuccess, String msg, JsonObject objResult, int pagecount) {
-                            Log.e("devtag2", objResult.toString());
-                            faceUrl = objResult.get("data").getAsJsonArray().get(0).getAsString();
+                            if (isSuccess) {
+                                Log.e("devtag2", objResult.toString());
+                                faceUrl = objResult.get("data").getAsJsonArray().get(0).getAsString();
+                            }
                         }
                     });
                 } catch (Exception e) {
