@@ -2,6 +2,7 @@ package torvonia.com.net.easynotifies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,16 +185,35 @@ public class NoticesTest extends AppTest {
         return open(SendNotifyActivity.class, nextStarted(main, SendNotifyActivity.class));
     }
 
-    /** Picks the whole class 一年级1班 as receivers. */
-    private void pickClass(SendNotifyActivity send) {
+    /** Opens the receiver picker's class tree. */
+    private OrgeniztionActivity classTree(SendNotifyActivity send) {
         click(send, R.id.select_person);
         OrgeniztionActivity pick = open(OrgeniztionActivity.class, nextStarted(send, OrgeniztionActivity.class));
         click(pick, R.id.tv_class);
+        return pick;
+    }
+
+    /** Picks the whole class 一年级1班 as receivers. */
+    private void pickClass(SendNotifyActivity send) {
+        OrgeniztionActivity pick = classTree(send);
         tap(waitForText(pick, "一年级"));
         tap(rowOf(waitForText(pick, "一年级1班")).findViewById(R.id.iv_select));
         click(pick, R.id.tv_submit);
         tap(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, 1, shadowOf(pick).getResultIntent());
+    }
+
+    @Test
+    public void choosingTheWholeClassTreeMarksOnlyTheClasses() {
+        MainActivity main = loginAs("13800000001", "123456");
+        waitUntil("the address book", () -> XSTContact.getAllGroupTeams("102", 1).size() == 1);
+        OrgeniztionActivity pick = classTree(compose(main, 0));
+        waitForText(pick, "一年级");
+        click(pick, R.id.tv_submit);
+        click(pick, R.id.tv_submit);
+        tap(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(1, shadowOf(pick).getResultIntent().getIntExtra("isXingZhengBanJi", -1));
+        assertEquals(0, shadowOf(pick).getResultIntent().getIntExtra("isZuZhiJiaGou", -1));
     }
 
     @Test
@@ -252,6 +272,7 @@ public class NoticesTest extends AppTest {
         click(send, R.id.select_model);
         View templates = popup();
         waitUntil("the templates", () -> findText(templates, "家长会通知") != null);
+        tap(templates.findViewById(R.id.useModel));
         tap(findText(templates, "家长会通知"));
         waitForToast("需要升级为收费版才能使用该模板");
         tap(findText(templates, "开学通知"));
@@ -318,8 +339,11 @@ public class NoticesTest extends AppTest {
         MyReplyActivity replies = open(MyReplyActivity.class, nextStarted(main, MyReplyActivity.class));
         RecyclerView rows = list(replies, R.id.recycler_myreply);
         waitUntil("the replies", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 10);
+        RecyclerView.Adapter<?> firstPage = rows.getAdapter();
         scrollToEnd(rows);
         waitUntil("the second page", () -> rows.getAdapter().getItemCount() == 12);
+        assertSame("the list stays where it was scrolled", firstPage, rows.getAdapter());
+        rows.scrollToPosition(0);
         tap(waitForText(replies, "王家长"));
         Intent open = nextStarted(replies, WapActivity.class);
         assertEquals(331, open.getIntExtra("id", 0));

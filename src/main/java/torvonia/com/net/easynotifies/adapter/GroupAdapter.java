@@ -61,7 +61,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
 
     public GroupAdapter(Activity context,int flags) {
         this.mContext = context;
-
+        groupIds = new ArrayList<>();
     }
 
 

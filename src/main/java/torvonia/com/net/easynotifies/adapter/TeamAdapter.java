@@ -134,7 +134,7 @@ public class TeamAdapter extends TreeRecyclerAdapter {
            if (item.bean != null){
                //只取消 自己上级父部门
                removeAllParents(item);
-           }else if(((String)item.getpId()).length()==1&&( ((Integer) item.getpId())==0||item.getpId().equals("-1"))){
+           }else if(((String)item.getpId()).length()==1&&( item.getpId().equals("0")||item.getpId().equals("-1"))){
                //取消所有子级含自己
                removeAllChilds(item);
            }else{
@@ -146,7 +146,7 @@ public class TeamAdapter extends TreeRecyclerAdapter {
            if (item.bean != null){
                //添加自己上级父部门
                getAllParents(item);
-           }else if(((String)item.getpId()).length()==1&&( ((Integer) item.getpId())==0||item.getpId().equals("-1"))){
+           }else if(((String)item.getpId()).length()==1&&( item.getpId().equals("0")||item.getpId().equals("-1"))){
                //添加所有子级含自己
                 getAllChilds(item);
            }else{

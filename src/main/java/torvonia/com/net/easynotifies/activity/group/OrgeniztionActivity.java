@@ -160,6 +160,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
             // isOrg 1 lists custom groups of groupType. Any other value builds the tree with isOrg
             // passed as orgType.
             if(isOrg==1) {
+                indexOrgType=groupType;
                 initXstContract(groupType);
             }else {
                 initOrg(isOrg);
@@ -274,12 +275,11 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                             intent.putExtra("groupids", selectGroupids);
                             intent.putExtra("userIds", new String[0]);
                             intent.putExtra("groupType", indexOrgType);
-                            // Each flag is 1 only when the selected count equals every node in the
-                            // tree: 5 of 5 gives 1, 4 of 5 gives 0. Both flags use the same test
-                            // whatever indexOrgType is, and they are "0" when no tree adapter
-                            // exists.
-                            intent.putExtra("isZuZhiJiaGou",teamAdapter==null?"0":(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
-                            intent.putExtra("isXingZhengBanJi",teamAdapter==null?"0":(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
+                            // Each flag is 1 only when the selected count equals every node of its
+                            // tree (organisation 0, classes 1): 5 of 5 gives 1, 4 of 5 gives 0. Both
+                            // are 0 when no tree adapter exists.
+                            intent.putExtra("isZuZhiJiaGou",teamAdapter==null||indexOrgType!=0?0:(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
+                            intent.putExtra("isXingZhengBanJi",teamAdapter==null||indexOrgType!=1?0:(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
                             intent.putExtra(" Role_Type;",Role_Type);
                             setResult(1, intent);
                             finish();

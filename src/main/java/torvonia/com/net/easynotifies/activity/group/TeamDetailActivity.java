@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.share.mvpsdk.base.activity.BaseCompatActivity;
 import com.share.mvpsdk.helper.RetrofitCreateHelper;
 import com.share.mvpsdk.helper.RxHelper;
+import com.share.mvpsdk.utils.OkHttpExceptionUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -76,10 +77,10 @@ public class TeamDetailActivity extends BaseCompatActivity {
                                     .into(iv_icon);
                     }
                 }, new Consumer<Throwable>() {
-                    // Request errors are ignored, so the views keep their layout text.
+                    // On a failed request or reply the views keep their layout text.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        OkHttpExceptionUtil.handThrowable(throwable);
                     }
                 });
     }
