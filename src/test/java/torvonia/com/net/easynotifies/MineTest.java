@@ -70,6 +70,14 @@ public class MineTest extends AppTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The posted notification whose open intent carries this application kind (their order is not fixed). */
+    private static Notification notificationOfKind(int type) {
+        for (Notification n : notifications()) {
+            if (shadowOf(n.contentIntent).getSavedIntent().getIntExtra("type", 0) == type) return n;
+        }
+        throw new AssertionError("no notification of kind " + type);
+    }
+
     @Test
     public void theProfileSavesANewAvatarAndNameAndDropsAClass() throws Exception {
         MainActivity main = mine("13800000001");
@@ -174,14 +182,14 @@ public class MineTest extends AppTest {
         call("POST", "Web/Skin/EasyNotice/Modules/EMWap/join.html?groupid=201&type=0", "name=%E5%AD%99%E8%80%81%E5%B8%88&mobile=13700000005");
         call("POST", "Web/Skin/EasyNotice/Modules/EMWap/authorize.html?messageid=320&groupid=201", "name=%E9%92%B1%E8%80%81%E5%B8%88&mobile=13700000006");
         waitUntil("two join pushes", () -> XSTMessage.findUnreadNotificationNum(7) == 2);
-        Notification join = notifications().get(0);
+        Notification join = notificationOfKind(AddTeamsToGroupActivity.GROUP_APPLY);
         assertEquals("加群认证", join.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Notification.DEFAULT_ALL, join.defaults);
         Intent open = shadowOf(join.contentIntent).getSavedIntent();
         assertEquals(AddTeamsToGroupActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(AddTeamsToGroupActivity.GROUP_APPLY, open.getIntExtra("type", 0));
         // the notice application's notification leaves the group one's kind as it was
-        assertEquals(AddTeamsToGroupActivity.NOTICE_APPLY, shadowOf(notifications().get(1).contentIntent).getSavedIntent().getIntExtra("type", 0));
+        assertEquals(AddTeamsToGroupActivity.NOTICE_APPLY, shadowOf(notificationOfKind(AddTeamsToGroupActivity.NOTICE_APPLY).contentIntent).getSavedIntent().getIntExtra("type", 0));
 
         click(main, R.id.tab_message);
         click(main, R.id.tab_mine);
