@@ -335,9 +335,9 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
         int width = manager.getDefaultDisplay().getWidth();
         // The popup is 4/5 of the screen width and 3/4 of its height, e.g. 864 × 1440 on a 1080 ×
         // 1920 screen.
-        int width1 = width/5*4;
+        int popupWidth = width/5*4;
         int height = manager.getDefaultDisplay().getHeight();
-        int height1 = height/4*3;
+        int popupHeight = height/4*3;
         popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.selectmode_popuwindow,null);
         modelRecycler = (RecyclerView) view.findViewById(R.id.recyclerView_model);
@@ -368,8 +368,8 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
         modelRecycler.setAdapter(adapter);
 
         popupWindow.setContentView(view);
-        popupWindow.setHeight(height1);
-        popupWindow.setWidth(width1);
+        popupWindow.setHeight(popupHeight);
+        popupWindow.setWidth(popupWidth);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(null);
         // Undoes the dimming applied when the popup was shown, however it is closed.

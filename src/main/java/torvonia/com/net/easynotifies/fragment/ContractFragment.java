@@ -141,13 +141,13 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
         // Both header labels count local XSTContactGroup rows. For example, three rows of type 1
         // give the label "行政班级 (3)".
         Node rootNode = new Node<>("-1", "0", "组织架构" + " (" + XSTContactGroup.findByContactType(0).size() + ")");
-        Node infoNolde = new Node<>(0, 0, "行政班级" + " (" + XSTContactGroup.findByContactType(1).size() + ")");
+        Node classRootNode = new Node<>(0, 0, "行政班级" + " (" + XSTContactGroup.findByContactType(1).size() + ")");
 
         // Each call replaces the list and the adapter with new ones, so the two header nodes are
         // always the first entries.
         teamNodeList = new ArrayList<>();
         teamNodeList.add(rootNode);
-        teamNodeList.add(infoNolde);
+        teamNodeList.add(classRootNode);
         teamAdapter = new TeamAdapter(recyclerview_team, getContext(), teamNodeList, 0, 0, 0, 292);
         recyclerview_team.setAdapter(teamAdapter);
         mPresenter.getBiningSchool();

@@ -139,15 +139,15 @@ public class ShareDialog {
                 }else if(snsPlatform.mShowWord.equals("复制链接")){
 
                 }else{
-                    String Sharepdsid="";
+                    String shareUrl="";
                     // The format fills FenXiang_Url with loadUrl and a platform flag: "0" for
                     // WeChat and its Moments, "1" for QQ.
                     if(share_media==SHARE_MEDIA.WEIXIN||share_media==SHARE_MEDIA.WEIXIN_CIRCLE){
-                         Sharepdsid=String.format(MyApp.FenXiang_Url,loadUrl,"0");
+                         shareUrl=String.format(MyApp.FenXiang_Url,loadUrl,"0");
                     }else if(share_media==SHARE_MEDIA.QQ){
-                        Sharepdsid=String.format(MyApp.FenXiang_Url,loadUrl,"1");
+                        shareUrl=String.format(MyApp.FenXiang_Url,loadUrl,"1");
                     }
-                    UMWeb web = new UMWeb(Sharepdsid);
+                    UMWeb web = new UMWeb(shareUrl);
 
                     web.setTitle(title);//标题
 

@@ -140,8 +140,8 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
                 if (!TextUtils.isEmpty(s.toString())) {
                     List<XSTContact> mList = new ArrayList<>();
                     for (int i = 0; i < contractList.size(); i++) {
-                        XSTContact xstvoluntary = contractList.get(i);
-                        if (xstvoluntary.name.contains(s.toString())) {
+                        XSTContact contact = contractList.get(i);
+                        if (contact.name.contains(s.toString())) {
                             mList.add(contractList.get(i));
                         }
                     }
@@ -203,18 +203,18 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
                                 // TRANSMIT_GROUP_PERSONS_RESULT and hands the ids to the
                                 // presenter's transmit.
                                 if (iszhuanfa==0){
-                                    Intent intent1 = new Intent();
-                                    intent1.putExtra("groupids", new String[0]);
-                                    intent1.putExtra("userIds", strings);
-                                    intent1.putExtra("groupType", groupType);
-                                    intent1.putExtra("isZuZhiJiaGou", 0);
-                                    intent1.putExtra("isXingZhengBanJi", 0);
-                                    setResult(SELECT_GROUP_PERSONS_RESULT, intent1);
+                                    Intent result = new Intent();
+                                    result.putExtra("groupids", new String[0]);
+                                    result.putExtra("userIds", strings);
+                                    result.putExtra("groupType", groupType);
+                                    result.putExtra("isZuZhiJiaGou", 0);
+                                    result.putExtra("isXingZhengBanJi", 0);
+                                    setResult(SELECT_GROUP_PERSONS_RESULT, result);
                                     finish();
                                     dialog.dismiss();
                                 }else {
-                                    Intent intent1 = new Intent();
-                                    setResult(TRANSMIT_GROUP_PERSONS_RESULT, intent1);
+                                    Intent result = new Intent();
+                                    setResult(TRANSMIT_GROUP_PERSONS_RESULT, result);
                                     dialog.dismiss();
                                     // The screen closes once the forward has been answered, in transmit(int).
                                     mPresenter.transmit(id,isZhuZhiJiaGou,isXingZhengBanJi,null,strings);
@@ -324,11 +324,11 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
 
                     // Tapping the icon toggles membership in the selection, then rebinds all rows
                     // so each tick matches the list.
-                    XSTContact xstvoluntary = (XSTContact) v.getTag();
-                    if (xstContactList.contains(xstvoluntary)) {
-                        xstContactList.remove(xstvoluntary);
+                    XSTContact contact = (XSTContact) v.getTag();
+                    if (xstContactList.contains(contact)) {
+                        xstContactList.remove(contact);
                     } else {
-                        xstContactList.add(xstvoluntary);
+                        xstContactList.add(contact);
                     }
                     notifyDataSetChanged();
                 }
@@ -387,7 +387,7 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
                     @Override
                     public boolean onTouch(View v, final MotionEvent event) {
 
-                        final XSTContact xstvoluntary = (XSTContact) v.getTag();
+                        final XSTContact contact = (XSTContact) v.getTag();
                         float x = event.getX();
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
@@ -396,7 +396,7 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
                             case MotionEvent.ACTION_MOVE:
 
                                 if (currentX - x > 20.0) {
-                                    currentId = xstvoluntary.customerId;
+                                    currentId = contact.customerId;
                                     vh.deleteLayout.setVisibility(View.VISIBLE);
                                 } else if (x - currentX > 2) {
                                     currentId = "-1";

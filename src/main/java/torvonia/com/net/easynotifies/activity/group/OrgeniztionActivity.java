@@ -59,12 +59,12 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
     private GroupAdapter groupAdapter=null;
     private int isOrg;
     private int isSelect;
-    public final static int SELECT_CONTRACT_YYPE=291;
-    public final static int LOOK_CONTRACT_YYPE=292;
-    private int Type_Group=0;
+    public final static int SELECT_CONTRACT_TYPE=291;
+    public final static int LOOK_CONTRACT_TYPE=292;
+    private int contactType=0;
     private int indexOrgType;
     private int groupType;
-    private int Role_Type;
+    private int roleType;
 
     /**
      * Starts for result with request code 1. Without the "iszhuanfa" and "id" extras both read as
@@ -170,7 +170,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
         // This runs after the role branch, so in select mode the student row stays hidden even for
         // role 2. Outside select mode the submit button is hidden, even though initOrg and
         // initXstContract have just shown it.
-        if(isSelect==SELECT_CONTRACT_YYPE){
+        if(isSelect==SELECT_CONTRACT_TYPE){
             tv_student.setVisibility(View.GONE);
         }else{
             tv_submit.setVisibility(View.GONE);
@@ -191,16 +191,16 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                 break;
             case R.id.tv_org:
 
-                // indexOrgType steers submit and is passed on to GroupTeamActivity. Role_Type is
+                // indexOrgType steers submit and is passed on to GroupTeamActivity. roleType is
                 // returned in the result intent.
                 indexOrgType=0;
-                Role_Type=0;
+                roleType=0;
                 layout_team.setVisibility(View.GONE);
                 recyclerview_contractgroup.setVisibility(View.VISIBLE);
                 initOrg(-1);
                 break;
             case R.id.tv_class:
-                Role_Type=1;
+                roleType=1;
                 indexOrgType=1;
                 layout_team.setVisibility(View.GONE);
                 recyclerview_contractgroup.setVisibility(View.VISIBLE);
@@ -208,17 +208,17 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                 break;
             case R.id.tv_parent:
                 indexOrgType=12;
-                Role_Type=2;
+                roleType=2;
                 initXstContract(12);
                 break;
             case R.id.tv_student:
                 indexOrgType=13;
-                Role_Type=2;
+                roleType=2;
                 initXstContract(13);
                 break;
             case R.id.tv_teacher:
                 indexOrgType=11;
-                Role_Type=0;
+                roleType=0;
                 initXstContract(11);
                 break;
             case R.id.tv_submit:
@@ -266,8 +266,8 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                         }else{
                            selectGroupids = new String[groupAdapter.getSelectNodes().size()];
                             for (int i = 0; i < groupAdapter.getSelectNodes().size(); i++) {
-                                String XSTContactGroup = groupAdapter.getSelectNodes().get(i);
-                                selectGroupids[i] = XSTContactGroup;
+                                String groupId = groupAdapter.getSelectNodes().get(i);
+                                selectGroupids[i] = groupId;
                             }
                         }
                         if (forwardFlag == 0) {
@@ -280,7 +280,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                             // are 0 when no tree adapter exists.
                             intent.putExtra("isZuZhiJiaGou",teamAdapter==null||indexOrgType!=0?0:(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
                             intent.putExtra("isXingZhengBanJi",teamAdapter==null||indexOrgType!=1?0:(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
-                            intent.putExtra(" Role_Type;",Role_Type);
+                            intent.putExtra(" Role_Type;",roleType);
                             setResult(1, intent);
                             finish();
                         }else{
@@ -314,17 +314,17 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
 
 
     /**
-     * Replaces groupAdapter on every call, so calling it again with Type_Group reloads the list
+     * Replaces groupAdapter on every call, so calling it again with contactType reloads the list
      * after a deletion.
      */
-    private void initXstContract(final int contact_Type) {
+    private void initXstContract(final int contactType) {
         tv_submit.setVisibility(View.VISIBLE);
-        this.Type_Group=contact_Type;
+        this.contactType=contactType;
         layout_team.setVisibility(View.GONE);
         recyclerview_contractgroup.setVisibility(View.VISIBLE);
         groupAdapter = new GroupAdapter(this,forwardFlag,targetId,isSelect);
         recyclerview_contractgroup.setAdapter(groupAdapter);
-        List<XSTContactGroup> xstContacts = XSTContactGroup.findByContactType(contact_Type);
+        List<XSTContactGroup> xstContacts = XSTContactGroup.findByContactType(contactType);
         groupAdapter.addAll(xstContacts);
 
         groupAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -334,7 +334,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
 
                 GroupTeamActivity.getInstance(OrgeniztionActivity.this,
                         bean,
-                        isSelect==SELECT_CONTRACT_YYPE?1:0,
+                        isSelect==SELECT_CONTRACT_TYPE?1:0,
                         forwardFlag, targetId,indexOrgType);
             }
         });
@@ -425,7 +425,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                             ((XSTContactGroup)node.bean).groupId,groupType);
                     if(xstContactGroups==null||(xstContactGroups!=null&&xstContactGroups.size()==0)){
                         GroupTeamActivity.getInstance(OrgeniztionActivity.this,
-                                (XSTContactGroup) node.bean,isSelect==SELECT_CONTRACT_YYPE?1:0,
+                                (XSTContactGroup) node.bean,isSelect==SELECT_CONTRACT_TYPE?1:0,
                                 forwardFlag,
                                 targetId,indexOrgType);
                     }
@@ -484,8 +484,8 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
         // Reloads the same contact type so the deleted group disappears; outside select mode the
         // submit button is hidden again, as in a(Bundle). A failure changes nothing.
         if(isSuccess){
-            initXstContract(Type_Group);
-            if(isSelect!=SELECT_CONTRACT_YYPE){
+            initXstContract(contactType);
+            if(isSelect!=SELECT_CONTRACT_TYPE){
                 tv_submit.setVisibility(View.GONE);
             }
         }
