@@ -280,7 +280,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                             // are 0 when no tree adapter exists.
                             intent.putExtra("isZuZhiJiaGou",teamAdapter==null||indexOrgType!=0?0:(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
                             intent.putExtra("isXingZhengBanJi",teamAdapter==null||indexOrgType!=1?0:(selectGroupids.length==teamAdapter.getAllNodes().size()?1:0));
-                            intent.putExtra(" Role_Type;",roleType);
+                            intent.putExtra("Role_Type",roleType);
                             setResult(1, intent);
                             finish();
                         }else{
