@@ -445,7 +445,7 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
                 ToastUtils.showToast("最多只能添加6条语音信息");
             }
         }else if(view == selectPersonButton){
-            OrgeniztionActivity.getInstance(this,0,0,291);
+            OrgeniztionActivity.getInstance(this,0,0,OrgeniztionActivity.SELECT_CONTRACT_TYPE);
         }else if(view == addImage){
             picMode = 1;
             SelectPictureUtils.selectPictures(this,singlePicType,1);
@@ -914,7 +914,7 @@ public class SendNotifyActivity extends CenterTitleActivity<SendNotifyContract.S
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Picture picker result. picMode decides whether the paths become thumbnail rows (-1) or
         // replace the single body picture (1).
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SelectPictureUtils.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             selectedPicPaths = data.getStringArrayListExtra("select_result");
             if (picMode != 1) {
                 onSelectResult(selectedPicPaths);

@@ -105,19 +105,19 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
                 // The last argument matches the contact type counted for this row in initGroups
                 // (12 for parents). The student and teacher rows below pass 13 and 11 in the same
                 // way.
-                OrgeniztionActivity.getInstance(getActivity(), 0, 0, 1, 1, 292, 12);
+                OrgeniztionActivity.getInstance(getActivity(), 0, 0, 1, 1, OrgeniztionActivity.LOOK_CONTRACT_TYPE, 12);
             }
         });
         tv_student_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrgeniztionActivity.getInstance(getActivity(), 0, 0, 1, 1, 292, 13);
+                OrgeniztionActivity.getInstance(getActivity(), 0, 0, 1, 1, OrgeniztionActivity.LOOK_CONTRACT_TYPE, 13);
             }
         });
         tv_teacher_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrgeniztionActivity.getInstance(getActivity(), 0, 0, 1, 1, 292, 11);
+                OrgeniztionActivity.getInstance(getActivity(), 0, 0, 1, 1, OrgeniztionActivity.LOOK_CONTRACT_TYPE, 11);
             }
         });
         initTeams();//初始化行政班级的
@@ -148,7 +148,7 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
         teamNodeList = new ArrayList<>();
         teamNodeList.add(rootNode);
         teamNodeList.add(classRootNode);
-        teamAdapter = new TeamAdapter(recyclerview_team, getContext(), teamNodeList, 0, 0, 0, 292);
+        teamAdapter = new TeamAdapter(recyclerview_team, getContext(), teamNodeList, 0, 0, 0, OrgeniztionActivity.LOOK_CONTRACT_TYPE);
         recyclerview_team.setAdapter(teamAdapter);
         mPresenter.getBiningSchool();
         teamAdapter.setOnTreeNodeClickListener(new OnTreeNodeClickListener() {
@@ -156,7 +156,7 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
             public void onClick(Node node, int position) {
                 // Node ids must be numeric text. parseInt accepts "-1" for the root node, but any
                 // other text throws NumberFormatException.
-                OrgeniztionActivity.getInstance(getActivity(), 1, Integer.parseInt(node.getId().toString()), 292);
+                OrgeniztionActivity.getInstance(getActivity(), 1, Integer.parseInt(node.getId().toString()), OrgeniztionActivity.LOOK_CONTRACT_TYPE);
             }
         });
     }

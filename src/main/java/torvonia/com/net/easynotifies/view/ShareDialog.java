@@ -88,7 +88,7 @@ public class ShareDialog {
                 }else if(snsPlatform.mShowWord.equals("联系人")){
                     Toast.makeText(context, "联系人",Toast.LENGTH_LONG).show();
 
-                    OrgeniztionActivity.getInstance(activity,miszhuanfa,mid,0,0,291,-1);
+                    OrgeniztionActivity.getInstance(activity,miszhuanfa,mid,0,0,OrgeniztionActivity.SELECT_CONTRACT_TYPE,-1);
                 }else{
 
                     // Any other click is one of the listed platforms, so share_media names the

@@ -453,13 +453,14 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 17 with result 18 passes the child's data up to this screen's caller as result 1
-        // and closes. Result 19 closes with no result. Any other code, or missing data, leaves
+        // SELECT_GROUP_PERSONS_REQUEST with SELECT_GROUP_PERSONS_RESULT passes the child's data up
+        // to this screen's caller as result 1 and closes. TRANSMIT_GROUP_PERSONS_RESULT closes with
+        // no result. Any other code, or missing data, leaves
         // this screen open.
-        if(requestCode==17&&resultCode==18&&data!=null){
+        if(requestCode==GroupTeamActivity.SELECT_GROUP_PERSONS_REQUEST&&resultCode==GroupTeamActivity.SELECT_GROUP_PERSONS_RESULT&&data!=null){
             setResult(1, data);
             finish();
-        }else if(requestCode==17&&resultCode==19&&data!=null){
+        }else if(requestCode==GroupTeamActivity.SELECT_GROUP_PERSONS_REQUEST&&resultCode==GroupTeamActivity.TRANSMIT_GROUP_PERSONS_RESULT&&data!=null){
             finish();
         }
     }
