@@ -58,7 +58,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         tabViews = new TextView[]{(TextView) findViewById(R.id.tab_message), (TextView) findViewById(R.id.tab_contract),
                 (TextView) findViewById(R.id.tab_mine)};
         for (TextView tab : tabViews) {

@@ -25,8 +25,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(getLayoutId());
-        a();
-        a(savedInstanceState);
+        bindPresenter();
         initView(savedInstanceState);
         initViews(savedInstanceState);
         setupViews(savedInstanceState);
@@ -37,10 +36,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     /**
      * 在绑定视图之前调用，子类在这里创建 presenter
      */
-    protected void a() {
-    }
-
-    protected void a(Bundle savedInstanceState) {
+    protected void bindPresenter() {
     }
 
     protected void initView(Bundle savedInstanceState) {
@@ -55,7 +51,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     /**
      * 显示等待框
      */
-    protected void a(String msg) {
+    public void showWaitDialog(String msg) {
         if (waitDialog == null) {
             waitDialog = new ProgressDialog(this);
             waitDialog.setCancelable(false);
@@ -69,7 +65,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     /**
      * 隐藏等待框
      */
-    protected void b() {
+    public void hideWaitDialog() {
         if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
         }
@@ -78,7 +74,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     /**
      * 隐藏软键盘
      */
-    protected void c() {
+    public void hideKeybord() {
         View focus = getCurrentFocus();
         View target = focus != null ? focus : getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -107,14 +103,6 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         startActivityForResult(intent, requestCode);
     }
 
-    public void showWaitDialog(String msg) {
-        a(msg);
-    }
-
-    public void hideWaitDialog() {
-        b();
-    }
-
     public void showToast(String msg) {
         ToastUtils.showToast(msg);
     }
@@ -129,10 +117,6 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 
     public void startNewActivityForResult(@NonNull Class<?> clz, Bundle bundle, int requestCode) {
         startActivityForResult(clz, bundle, requestCode);
-    }
-
-    public void hideKeybord() {
-        c();
     }
 
     public void back() {
@@ -157,7 +141,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        b();
+        hideWaitDialog();
         super.onDestroy();
     }
 }

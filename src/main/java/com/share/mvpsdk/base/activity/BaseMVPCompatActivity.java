@@ -10,14 +10,12 @@ import com.share.mvpsdk.base.IBaseModel;
 public abstract class BaseMVPCompatActivity<P extends BasePresenter, M extends IBaseModel> extends BaseCompatActivity implements IBaseActivity {
 
     protected P mPresenter;
-    protected P e;
     protected M mIMode;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void bindPresenter() {
+        super.bindPresenter();
         mPresenter = (P) initPresenter();
-        e = mPresenter;
         if (mPresenter != null) {
             mIMode = (M) mPresenter.getModel();
             if (mIMode != null) {

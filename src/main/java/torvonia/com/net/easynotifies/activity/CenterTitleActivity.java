@@ -55,8 +55,8 @@ public abstract class CenterTitleActivity<P extends BasePresenter, M extends IBa
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void bindPresenter() {
+        super.bindPresenter();
         presenter = (P) initPresenter();
         if (presenter != null) {
             mIMode = (M) presenter.getModel();
@@ -79,12 +79,12 @@ public abstract class CenterTitleActivity<P extends BasePresenter, M extends IBa
 
     @Override
     public void showWaitDialog(String str) {
-        a(str);
+        super.showWaitDialog(str);
     }
 
     @Override
     public void hideWaitDialog() {
-        b();
+        super.hideWaitDialog();
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class CenterTitleActivity<P extends BasePresenter, M extends IBa
 
     @Override
     public void hideKeybord() {
-        c();
+        super.hideKeybord();
     }
 
     @Override

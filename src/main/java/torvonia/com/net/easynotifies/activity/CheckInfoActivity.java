@@ -96,7 +96,7 @@ public class CheckInfoActivity extends CenterTitleActivity<CheckInfoContract.Che
 
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         this.initToolbar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setCenterTitle("信息核实");   //工具栏标题

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseMVPCompatActivity<Weathernamecertificatio
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         agreeCheckBox = (CheckBox) findViewById(R.id.check_box);
         loginLayout = (LinearLayout) findViewById(R.id.login_layout);   //点击登录后
         loginButton = (TextView) findViewById(R.id.login_btn);    //登录按钮
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseMVPCompatActivity<Weathernamecertificatio
                     String phone = phoneEdit.getText().toString();
                     String passWord = passwordEdit.getText().toString();
                     if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(passWord)) {
-                        e.showNameCertificationResult(loginType, phoneEdit.getText().toString());
+                        mPresenter.showNameCertificationResult(loginType, phoneEdit.getText().toString());
                     } else {
                         Toast.makeText(this, "手机号或密码不能为空", Toast.LENGTH_SHORT).show();
                     }
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseMVPCompatActivity<Weathernamecertificatio
                 mobile = jsonObject.get("data").getAsJsonObject().get("mobile").getAsString();
                 pass = jsonObject.get("data").getAsJsonObject().get("pass").getAsString();
             }
-            e.certificateUserResult(mobile, pass);
+            mPresenter.certificateUserResult(mobile, pass);
         }
     }
 
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseMVPCompatActivity<Weathernamecertificatio
     public void onResult(boolean isSuccess, String result) {
         if (isSuccess) {
             shareResult = result;
-            e.showNameCertificationResult(loginType, shareResult);
+            mPresenter.showNameCertificationResult(loginType, shareResult);
         }
     }
 

@@ -30,7 +30,7 @@ import torvonia.com.net.easynotifies.model.XSTMessage;
 
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initToolbar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setCenterTitle("消息中心");

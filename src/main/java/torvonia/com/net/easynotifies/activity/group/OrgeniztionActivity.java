@@ -93,7 +93,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         forwardFlag = getIntent().getIntExtra("iszhuanfa",0);
         targetId = getIntent().getIntExtra("id",0);
         isTop = getIntent().getIntExtra("isTop", 0);
@@ -300,7 +300,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                                     selectGroupids=null;
                                 }
                             }
-                            e.transmit(targetId,iszzjg,isxz,selectGroupids,null);
+                            mPresenter.transmit(targetId,iszzjg,isxz,selectGroupids,null);
                         }
                         negativeDialog.dismiss();
                     }
@@ -378,7 +378,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                                 }else if(bean.contactType==12){//家长
                                     groupType=2;
                                 }
-                                e.delCustomGrouping(0,"0",groupType,Integer.parseInt(bean.groupId),sb.toString());
+                                mPresenter.delCustomGrouping(0,"0",groupType,Integer.parseInt(bean.groupId),sb.toString());
                                 dialog.dismiss();
                             }
                         })
@@ -483,7 +483,7 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
     @Override
     public void delSuccess(boolean isSuccess) {
         // Reloads the same contact type so the deleted group disappears; outside select mode the
-        // submit button is hidden again, as in a(Bundle). A failure changes nothing.
+        // submit button is hidden again, as in initView(Bundle). A failure changes nothing.
         if(isSuccess){
             initXstContract(contactType);
             if(isSelect!=SELECT_CONTRACT_TYPE){

@@ -38,7 +38,7 @@ public class TeamDetailActivity extends BaseCompatActivity {
         userdetailActivity.startActivity(intent);
     }
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         tv_back= (TextView) findViewById(R.id.tv_back);
         iv_icon= (ImageView) findViewById(R.id.iv_icon);
         tv_name= (TextView) findViewById(R.id.tv_name);
