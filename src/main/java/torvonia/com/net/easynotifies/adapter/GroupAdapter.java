@@ -20,6 +20,7 @@ import com.share.mvpsdk.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import torvonia.com.net.easynotifies.activity.group.OrgeniztionActivity;
 import torvonia.com.net.easynotifies.MyApp;
 import torvonia.com.net.easynotifies.R;
 import torvonia.com.net.easynotifies.activity.share.SharerActivity;
@@ -41,8 +42,8 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
     private int id;
 
     /**
-     * Stays -1 unless the four-argument constructor sets it. 292 hides the selection circle and
-     * enables swipe-to-delete.
+     * Stays -1 unless the four-argument constructor sets it. LOOK_CONTRACT_TYPE hides the selection
+     * circle and enables swipe-to-delete.
      */
     private int isSelect = -1;
 
@@ -177,7 +178,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
                     }
                 }
             });
-            if (isSelect == 292) {
+            if (isSelect == OrgeniztionActivity.LOOK_CONTRACT_TYPE) {
                 selectImage.setVisibility(View.GONE);
             } else {
                 selectImage.setVisibility(View.VISIBLE);
@@ -222,7 +223,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
                 }
             });
             cardView.setTag(group);
-            if(isSelect == 292){
+            if(isSelect == OrgeniztionActivity.LOOK_CONTRACT_TYPE){
                 // Swiping left reveals the delete layout, swiping right hides it again
                 cardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -230,7 +231,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
                         // This local shadows the holder field. The field keeps the x of
                         // ACTION_DOWN, and this local holds the x of the current event.
                         float currentX = event.getX();
-                        XSTContactGroup array = (XSTContactGroup) v.getTag();
+                        XSTContactGroup touchedGroup = (XSTContactGroup) v.getTag();
                         int action = event.getAction();
                         switch (action) {
                             case MotionEvent.ACTION_DOWN:
@@ -241,7 +242,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
                                 // layout; more than 1 px right closes it. Example: down at 200,
                                 // now at 150, 200 - 150 = 50 > 1, so it opens.
                                 if (MyViewHolder.this.currentX -  currentX > 1) {
-                                    groupIdTouch = array.groupId;
+                                    groupIdTouch = touchedGroup.groupId;
                                     deleteLayout.setVisibility(View.VISIBLE);
                                 } else if ( currentX - MyViewHolder.this.currentX > 1) {
                                     groupIdTouch = "-1";

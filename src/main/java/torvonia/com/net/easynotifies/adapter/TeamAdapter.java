@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import torvonia.com.net.easynotifies.activity.group.OrgeniztionActivity;
 import torvonia.com.net.easynotifies.MyApp;
 import torvonia.com.net.easynotifies.R;
 import torvonia.com.net.easynotifies.model.XSTContactGroup;
@@ -102,7 +103,7 @@ public class TeamAdapter extends TreeRecyclerAdapter {
             selectImage.setImageResource(R.drawable.circle_normal);
         }
 
-        if(flag==292){
+        if(flag==OrgeniztionActivity.LOOK_CONTRACT_TYPE){
             selectImage.setVisibility(View.GONE);
         }else {
             selectImage.setVisibility(View.VISIBLE);
