@@ -179,7 +179,7 @@ public class MyApp extends Application {
         put("userid", userid);
     }
 
-    public String getUserId_2() {
+    public String getUserid() {
         return get("userid");
     }
 

@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         MyApp app = MyApp.instance;
         assertEquals("12", app.getSchoolId());
         assertEquals("张老师", app.getUserName());
-        assertEquals("1001", app.getUserId_2());
+        assertEquals("1001", app.getUserid());
         assertEquals(1, app.getUserType());
     }
 

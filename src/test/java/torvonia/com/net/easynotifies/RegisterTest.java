@@ -72,7 +72,7 @@ public class RegisterTest extends AppTest {
         menu(check, R.id.action_complete);
         tap(popup().findViewById(R.id.tv_ok));
         nextStarted(check, MainActivity.class);
-        assertEquals("1002", MyApp.instance.getUserId_2());
+        assertEquals("1002", MyApp.instance.getUserid());
         assertEquals(people, server.state.users.size());
     }
 

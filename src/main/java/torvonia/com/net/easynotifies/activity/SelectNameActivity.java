@@ -101,7 +101,7 @@ public class SelectNameActivity extends CenterTitleActivity {
                     }
                     // The whole comma-joined list is sent, and the reply is loaded through setData
                     // just like the initial fetch.
-                    PublicHttpUtils.uodateSigns(signs, new PublicHttpUtils.XSTHttpResultCallBack() {
+                    PublicHttpUtils.updateSigns(signs, new PublicHttpUtils.XSTHttpResultCallBack() {
                         @Override
                         public void onResult(boolean success, String otherTag, JsonObject result, int responseCode) {
                             setData(result);

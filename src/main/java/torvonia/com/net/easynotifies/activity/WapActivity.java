@@ -103,7 +103,7 @@ public class WapActivity extends CenterTitleActivity {
         webSettings.setLoadWithOverviewMode(true);
         // Must run after the extras are read, so the page gets the real message id, type and user
         // id.
-        webView.loadUrl(MyApp.BaseUrl + "Web/Skin/EasyNotice/modules/EMWap/tong.html?id=" + messageId + "&type=" + type + "&userid=" + MyApp.instance.getUserId_2());
+        webView.loadUrl(MyApp.BaseUrl + "Web/Skin/EasyNotice/modules/EMWap/tong.html?id=" + messageId + "&type=" + type + "&userid=" + MyApp.instance.getUserid());
         replyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -171,7 +171,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
                 @Override
                 public void onClick(View v) {
                     // Only the group's creator may delete it. Everyone else just gets a toast.
-                    if(group.CreateUserId.equals(MyApp.instance.getUserId_2())){
+                    if(group.CreateUserId.equals(MyApp.instance.getUserid())){
                         onSelectClick.deleteGroup(group);
                     }else{
                         ToastUtils.showToast("不能删除不是你创建的群组");

@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 public interface SendNotifyApi {
     @FormUrlEncoded
     @POST("api/EasyMessage/AddEasyMessage")
-    Observable<JsonObject> sendNotiy(@Field("type") int type, @Field("schoolId") int schoolId, @Field("isRemind") int isRemind, @Field("templateId") int templateId, @Field("sendType") int sendType, @Field("isZuZhiJiaGou") int isZuZhiJiaGou, @Field("isXingZhengBanJi") int isXingZhengBanJi, @Field("groups") String[] groups, @Field("userIds") String[] userIds, @Field("str") String str, @Field("content") String content, @Field("signature") String signature, @Field("groupType") int groupType);
+    Observable<JsonObject> sendNotify(@Field("type") int type, @Field("schoolId") int schoolId, @Field("isRemind") int isRemind, @Field("templateId") int templateId, @Field("sendType") int sendType, @Field("isZuZhiJiaGou") int isZuZhiJiaGou, @Field("isXingZhengBanJi") int isXingZhengBanJi, @Field("groups") String[] groups, @Field("userIds") String[] userIds, @Field("str") String str, @Field("content") String content, @Field("signature") String signature, @Field("groupType") int groupType);
 
     @GET("api/EasyMessage/GetTemplateList")
     Observable<JsonObject> getTemplateList(@Query("type") int type, @Query("schoolid") int schoolid);

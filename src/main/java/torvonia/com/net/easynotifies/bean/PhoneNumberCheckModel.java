@@ -36,7 +36,7 @@ public class PhoneNumberCheckModel extends BaseModel implements PhoneNumberContr
     }
 
     @Override
-    public Observable<JsonObject> getNameCertificationesult(int schoolId, String name) {
+    public Observable<JsonObject> getNameCertificationResult(int schoolId, String name) {
         return  RetrofitCreateHelper.getInstance().createApi(WeatherNameCertificationApi.class, WeatherNameCertificationApi.url)
                 .checkNameCertification(schoolId,name)
                 .compose(RxHelper.<JsonObject>rxSchedulerHelper());

@@ -14,7 +14,7 @@ import torvonia.com.net.easynotifies.contract.WeathernamecertificationConstract;
  */
 public class WeathernamecertificationModel implements WeathernamecertificationConstract.IWeathernamecertificationModel {
     @Override
-    public Observable<JsonObject> getNameCertificationesult(int schoolId, String name) {
+    public Observable<JsonObject> getNameCertificationResult(int schoolId, String name) {
 
         return RetrofitCreateHelper.getInstance().createApi(WeatherNameCertificationApi.class, WeatherNameCertificationApi.url)
                 .checkNameCertification(schoolId, name)

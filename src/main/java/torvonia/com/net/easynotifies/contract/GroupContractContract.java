@@ -15,14 +15,14 @@ import torvonia.com.net.easynotifies.multileveltree.Node;
 
 public interface GroupContractContract {
     /**
-     * getBiningSchool returns a raw String, but the view expects an org.json JSONObject, so the
+     * getBindingSchool returns a raw String, but the view expects an org.json JSONObject, so the
      * presenter must parse it. addCustomGrouping returns a Gson JsonObject instead.
      */
     interface IGroupMode extends IBaseModel {
         /**
          * 获取联系群组
          */
-        Observable<String> getBiningSchool();
+        Observable<String> getBindingSchool();
 
         /**
          * 添加自定义分组
@@ -50,7 +50,7 @@ public interface GroupContractContract {
         /**
          * 获取已绑定的学校
          */
-        public abstract void getBiningSchool();
+        public abstract void getBindingSchool();
 
         /**
          * 创建群组

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 public interface PhoneNumberContract {
     /**
      * Each call pairs with one view callback: getPhoneNumberCheck with showNumberCheck,
-     * getNameCertificationesult with showNameCertification, and verify with showVerifyResult.
+     * getNameCertificationResult with showNameCertification, and verify with showVerifyResult.
      */
     interface IPhoneNumberCheckModel extends IBaseModel {
         /**
@@ -24,7 +24,7 @@ public interface PhoneNumberContract {
         /*
          * 执行根据姓名以及身份证获取用户认证信息
          */
-        Observable<JsonObject> getNameCertificationesult(int userId,String type);
+        Observable<JsonObject> getNameCertificationResult(int userId,String type);
 
 
         /*

@@ -31,7 +31,7 @@ public interface WeathernamecertificationConstract {
     }
 
     /**
-     * These signatures match PhoneNumberContract's getNameCertificationesult and CheckInfoModel's
+     * These signatures match PhoneNumberContract's getNameCertificationResult and CheckInfoModel's
      * certificateUser and getCurrUser, one for one.
      */
     interface IWeathernamecertificationModel extends IBaseModel
@@ -39,7 +39,7 @@ public interface WeathernamecertificationConstract {
         /*
          * 执行根据姓名以及身份证获取用户认证信息
          */
-        Observable<JsonObject> getNameCertificationesult(int userId,String type);
+        Observable<JsonObject> getNameCertificationResult(int userId,String type);
 
         /**
          * 获取用户验证码结果

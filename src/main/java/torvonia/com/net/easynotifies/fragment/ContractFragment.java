@@ -150,7 +150,7 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
         teamNodeList.add(classRootNode);
         teamAdapter = new TeamAdapter(recyclerview_team, getContext(), teamNodeList, 0, 0, 0, OrgeniztionActivity.LOOK_CONTRACT_TYPE);
         recyclerview_team.setAdapter(teamAdapter);
-        mPresenter.getBiningSchool();
+        mPresenter.getBindingSchool();
         teamAdapter.setOnTreeNodeClickListener(new OnTreeNodeClickListener() {
             @Override
             public void onClick(Node node, int position) {

@@ -997,25 +997,25 @@ public class XSTContactManager {
                                         handleTeacherGroupsNew(array);
                                     }
                                     JSONArray tempArray = null;
-                                    JSONArray tCusarray = result.optJSONArray("teacherCusGroupList");
-                                    if (null != tCusarray && tCusarray.length() > 0) {
+                                    JSONArray customGroupList = result.optJSONArray("teacherCusGroupList");
+                                    if (null != customGroupList && customGroupList.length() > 0) {
                                         // Only the "childs" of the first element of each custom
                                         // group list are read. The teacher, student and parent
                                         // lists all feed the same handler, and typeId decides
                                         // which type each group gets.
-                                        tempArray = tCusarray.optJSONObject(0).optJSONArray("childs");
+                                        tempArray = customGroupList.optJSONObject(0).optJSONArray("childs");
                                         handleCustomerGroups(tempArray);
                                     }
 
-                                    tCusarray = result.optJSONArray("studentCusGroupList");
-                                    if (null != tCusarray && tCusarray.length() > 0) {
-                                        tempArray = tCusarray.optJSONObject(0).optJSONArray("childs");
+                                    customGroupList = result.optJSONArray("studentCusGroupList");
+                                    if (null != customGroupList && customGroupList.length() > 0) {
+                                        tempArray = customGroupList.optJSONObject(0).optJSONArray("childs");
                                         handleCustomerGroups(tempArray);
                                     }
 
-                                    tCusarray = result.optJSONArray("parentCusGroupList");
-                                    if (null != tCusarray && tCusarray.length() > 0) {
-                                        tempArray = tCusarray.optJSONObject(0).optJSONArray("childs");
+                                    customGroupList = result.optJSONArray("parentCusGroupList");
+                                    if (null != customGroupList && customGroupList.length() > 0) {
+                                        tempArray = customGroupList.optJSONObject(0).optJSONArray("childs");
                                         handleCustomerGroups(tempArray);
                                     }
 

@@ -174,18 +174,18 @@ public class XSTMessageManager {
         Timber.i("----== notificationCount : %s  ,setBadgerSuccessful : %s",notificationCount,setBadgerSuccessful);
         Intent intentGroup = new Intent(MyApp.instance, AddTeamsToGroupActivity.class);
         if(type.equals("group")){
-            intentGroup.putExtra("type",51);
+            intentGroup.putExtra("type",AddTeamsToGroupActivity.GROUP_APPLY);
         }else if(type.equals("notice")){
-            intentGroup.putExtra("type",68);
+            intentGroup.putExtra("type",AddTeamsToGroupActivity.NOTICE_APPLY);
         }
-        PendingIntent piGroup01 = PendingIntent.getActivity(MyApp.instance,intentGroup.getIntExtra("type",0),intentGroup,
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.instance,intentGroup.getIntExtra("type",0),intentGroup,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilderGroup = new NotificationCompat.Builder(MyApp.instance)
                 .setSmallIcon(R.mipmap.easy)
                 .setContentTitle("加群认证")
                 .setContentText(content)
                 .setAutoCancel(true)
-                .setContentIntent(piGroup01);
+                .setContentIntent(pendingIntent);
         boolean vibrateState = MyApp.instance.getVibrateState();
         boolean ringState = MyApp.instance.getRingState();
         //状态：开开
@@ -201,8 +201,8 @@ public class XSTMessageManager {
             mBuilderGroup.setDefaults(Notification.DEFAULT_SOUND);
         }
         //状态：关关即无铃声无震动
-        NotificationManager mManager01 = (NotificationManager) MyApp.instance.getSystemService(Context.NOTIFICATION_SERVICE);
-        mManager01.notify(new Random().nextInt(1000000),mBuilderGroup.build());
+        NotificationManager manager = (NotificationManager) MyApp.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(new Random().nextInt(1000000),mBuilderGroup.build());
 
     }
 

@@ -25,7 +25,7 @@ public class GroupModel implements GroupContractContract.IGroupMode {
     }
 
     @Override
-    public Observable<String> getBiningSchool() {
+    public Observable<String> getBindingSchool() {
         // Uses the string API, so the caller gets the response unparsed.
         return RetrofitCreateHelper.getInstance().createStringApi(GroupApi.class,MyApp.BaseUrl)
                 .getBindingSchool().compose(RxHelper.<String>rxSchedulerHelper());

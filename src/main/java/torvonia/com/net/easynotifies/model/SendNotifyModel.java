@@ -32,7 +32,7 @@ public class SendNotifyModel implements SendNotifyContract.ISendNotifyModel {
         // as receiversId and group, so swapping any of them still compiles but sends values in the
         // wrong place.
         return RetrofitCreateHelper.getInstance().createApi(SendNotifyApi.class, MyApp.BaseUrl)
-                .sendNotiy(senderId,sendType,type,isSender,passId,isRead,isSendSms,receiversId,group,title,content,sendTime,schoolId).compose(RxHelper.<JsonObject>rxSchedulerHelper());
+                .sendNotify(senderId,sendType,type,isSender,passId,isRead,isSendSms,receiversId,group,title,content,sendTime,schoolId).compose(RxHelper.<JsonObject>rxSchedulerHelper());
     }
 
 }

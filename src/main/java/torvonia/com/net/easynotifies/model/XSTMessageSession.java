@@ -118,12 +118,12 @@ public class XSTMessageSession extends Model {
         if (object != null) {
             return object;
         } else if (create) {
-            XSTMessageSession object2 = new XSTMessageSession();
-            object2.sessionType = XSTMessageSession.TYPE_ATTEND;
-            object2.fromTitle = "考勤通知";
-            object2.enableFeedBack = true;
-            object2.owner = MyApp.instance.currAccount;
-            return object2;
+            XSTMessageSession session = new XSTMessageSession();
+            session.sessionType = XSTMessageSession.TYPE_ATTEND;
+            session.fromTitle = "考勤通知";
+            session.enableFeedBack = true;
+            session.owner = MyApp.instance.currAccount;
+            return session;
         }
         return object;
     }

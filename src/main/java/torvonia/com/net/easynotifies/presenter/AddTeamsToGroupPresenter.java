@@ -41,7 +41,7 @@ public class AddTeamsToGroupPresenter extends AddTeamsToGroupContract.IPresenter
 
     }
 
-    public static BasePresenter newInstancer() {
+    public static BasePresenter newInstance() {
         return new AddTeamsToGroupPresenter();
     }
 
@@ -62,8 +62,8 @@ public class AddTeamsToGroupPresenter extends AddTeamsToGroupContract.IPresenter
                             List<AddTeamsToGroupBean> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject object1 = jsonArray.optJSONObject(i);
-                                AddTeamsToGroupBean bean=new Gson().fromJson(object1.toString(), AddTeamsToGroupBean.class);
+                                JSONObject applyJson = jsonArray.optJSONObject(i);
+                                AddTeamsToGroupBean bean=new Gson().fromJson(applyJson.toString(), AddTeamsToGroupBean.class);
                                 // Every item from this list gets Type_Apply 68, and
                                 // getGroupApplyList sets 51 instead. The value therefore marks
                                 // which list an item came from.
@@ -173,8 +173,8 @@ public class AddTeamsToGroupPresenter extends AddTeamsToGroupContract.IPresenter
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                                            JSONObject object1 = jsonArray.optJSONObject(i);
-                                            AddTeamsToGroupBean bean = new Gson().fromJson(object1.toString(), AddTeamsToGroupBean.class);
+                                            JSONObject applyJson = jsonArray.optJSONObject(i);
+                                            AddTeamsToGroupBean bean = new Gson().fromJson(applyJson.toString(), AddTeamsToGroupBean.class);
 
                                             bean.Type_Apply = 51;
                                             list.add(bean);

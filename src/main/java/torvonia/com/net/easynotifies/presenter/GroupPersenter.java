@@ -51,7 +51,7 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
                 // The "data" field arrives as a JSON string rather than an object, so it is parsed
                 // a second time with org.json.
                 if (jsonObject != null && jsonObject.get("status").getAsInt() == 1) {
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.get("data").getAsString());
+                    JSONObject created = new JSONObject(jsonObject.get("data").getAsString());
                     // Maps type to a contact type: 0 gives 11, 1 gives 13, 2 gives 12. Any other
                     // value keeps -1.
                     int contactType = -1;
@@ -65,10 +65,10 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
                     }
                     // Finds or creates the local group by the server's ID, then sets its creator
                     // and name and saves it before the view is told.
-                    XSTContactGroup contactGroup = XSTContactGroup.findAndCreateContactGroup(jsonObject1.optString("ID"), MyApp.instance.getSchoolId(), contactType);
+                    XSTContactGroup contactGroup = XSTContactGroup.findAndCreateContactGroup(created.optString("ID"), MyApp.instance.getSchoolId(), contactType);
 
-                    contactGroup.CreateUserId = MyApp.instance.getUserId_2();
-                    contactGroup.groupName = jsonObject1.optString("GroupName");
+                    contactGroup.CreateUserId = MyApp.instance.getUserid();
+                    contactGroup.groupName = created.optString("GroupName");
                     contactGroup.save();
                     mIView.showAddGroupIsSuccess(true);
                         ToastUtils.showToast("创建成功");
@@ -111,11 +111,11 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
                     getChilds(contactGroup, id, 0);
                 }
 
-                List<XSTContactGroup> xstContactGroups1 =
+                List<XSTContactGroup> classGroups =
                         XSTContactGroup
                                 .findChildContactGroupByIdAndType("0", 1);
-                for (int i = 0; i < xstContactGroups1.size(); i++) {
-                    XSTContactGroup contactGroup = xstContactGroups1.get(i);
+                for (int i = 0; i < classGroups.size(); i++) {
+                    XSTContactGroup contactGroup = classGroups.get(i);
                     String id = contactGroup.groupId + contactGroup.groupName;
 
                     String parentId = contactGroup.parentId;
@@ -141,8 +141,8 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
     }
 
     @Override
-    public void getBiningSchool() {
-        compositeDisposable.register(mIModel.getBiningSchool().subscribe(new Consumer<String>() {
+    public void getBindingSchool() {
+        compositeDisposable.register(mIModel.getBindingSchool().subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 JSONObject jsonObject = new JSONObject(s);

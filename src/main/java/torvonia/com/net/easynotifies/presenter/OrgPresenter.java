@@ -41,13 +41,13 @@ public class OrgPresenter {
                 getChilds(contactGroup, id, 0);
             }
         }else{
-            List<XSTContactGroup> xstContactGroups1 =
+            List<XSTContactGroup> classGroups =
                     XSTContactGroup
                             .findChildContactGroupByIdAndType("0", 1);
-            Log.d("77777","xstContactGroups1="+xstContactGroups1);
+            Log.d("77777","classGroups="+classGroups);
 
-            for (int i = 0; i < xstContactGroups1.size(); i++) {
-                XSTContactGroup contactGroup = xstContactGroups1.get(i);
+            for (int i = 0; i < classGroups.size(); i++) {
+                XSTContactGroup contactGroup = classGroups.get(i);
                 String id = contactGroup.groupId + contactGroup.groupName;
 
                 String parentId = contactGroup.parentId;

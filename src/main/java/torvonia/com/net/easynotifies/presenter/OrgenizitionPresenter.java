@@ -54,8 +54,8 @@ public class OrgenizitionPresenter extends OrgeniztionContract.OrgeniztionPresen
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        JSONObject jsonObject1=new JSONObject(s);
-                        if(jsonObject1.optInt("status")==1){
+                        JSONObject reply=new JSONObject(s);
+                        if(reply.optInt("status")==1){
                             // type "0" removes a whole group, otherwise one membership (groupId then
                             // holds the member's customerId)
                             if(type.equals("0")){
@@ -66,8 +66,8 @@ public class OrgenizitionPresenter extends OrgeniztionContract.OrgeniztionPresen
 
                             mIView.delSuccess(true);
                             ToastUtils.showToast("删除成功");
-                        }else if (jsonObject1.optInt("status")==2){
-                            ToastUtils.showToast(jsonObject1.optString("message"));
+                        }else if (reply.optInt("status")==2){
+                            ToastUtils.showToast(reply.optString("message"));
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -16,7 +16,7 @@ public class PhoneNumberCheckPresenter extends PhoneNumberContract.PhoneNumberCh
     @Override
     public void showNameCertificationResult(int cardType, String cardNo) {
 
-        compositeDisposable.register(mIModel.getNameCertificationesult(cardType,cardNo)
+        compositeDisposable.register(mIModel.getNameCertificationResult(cardType,cardNo)
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject o) throws Exception {

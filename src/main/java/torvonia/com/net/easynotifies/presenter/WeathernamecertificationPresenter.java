@@ -24,11 +24,11 @@ public class WeathernamecertificationPresenter extends WeathernamecertificationC
 
 	@Override
 	public void showNameCertificationResult(int mCardType, String mNumberCard) {
-		compositeDisposable.register(mIModel.getNameCertificationesult(mCardType,mNumberCard)
+		compositeDisposable.register(mIModel.getNameCertificationResult(mCardType,mNumberCard)
 				.subscribe(new Consumer<JsonObject>() {
 					@Override
 					public void accept(JsonObject o) throws Exception {
-						Log.d("777777","getNameCertificationesult="+o.toString());
+						Log.d("777777","getNameCertificationResult="+o.toString());
 						mIView.showNameCertification(o);
 					}
 				}, new Consumer<Throwable>() {

@@ -143,7 +143,7 @@ public class PublicHttpUtils {
      * @param signs
      * @param callBack
      */
-    public static void uodateSigns(final String signs, final XSTHttpResultCallBack callBack) {
+    public static void updateSigns(final String signs, final XSTHttpResultCallBack callBack) {
         RetrofitCreateHelper.getInstance().createApi(PublicHttpApi.class, MyApp.BaseUrl).updateSigns(Integer.parseInt(MyApp.instance.getSchoolId()), signs)
                 .compose(RxHelper.<JsonObject>rxSchedulerHelper()).subscribe(new Consumer<JsonObject>() {
             @Override

@@ -177,7 +177,7 @@ public class AddTeamsToGroupActivity extends BaseMVPCompatActivity<AddTeamsToGro
     @NonNull
     @Override
     public BasePresenter initPresenter() {
-        return AddTeamsToGroupPresenter.newInstancer();
+        return AddTeamsToGroupPresenter.newInstance();
     }
 
     @Override

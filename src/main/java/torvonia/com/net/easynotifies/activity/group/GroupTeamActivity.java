@@ -340,7 +340,7 @@ public class GroupTeamActivity extends BaseMVPCompatActivity<OrgeniztionContract
                 public void onClick(final View view) {
                     // Only the group's creator may delete members. Everyone else gets a toast
                     // instead of a dialog.
-                    if (MyApp.instance.getUserId_2().equals(xstContactGroup.CreateUserId)) {
+                    if (MyApp.instance.getUserid().equals(xstContactGroup.CreateUserId)) {
                         new AlertDialog.Builder(GroupTeamActivity.this).setTitle("确定删除")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
