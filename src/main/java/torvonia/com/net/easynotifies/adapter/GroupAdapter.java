@@ -147,11 +147,11 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<XSTContactGroup> {
         public void onBindViewHolder(final XSTContactGroup group, final int position) {
             // Only contact types 11, 12 and 13 set the title. For any other type the text from the
             // holder's previous bind stays.
-            if (group.contactType == 11) {
+            if (group.contactType == XSTContact.Type_CustomerTeacherGroup) {
                 groupNameText.setText(group.groupName + " (" + XSTContact.findCountByGroup(group.groupId,group.contactType)  + ")");
-            } else if (group.contactType == 12) {
+            } else if (group.contactType == XSTContact.Type_CustomerParentGroup) {
                 groupNameText.setText( group.groupName + " (" + XSTContact.findCountByGroup(group.groupId,group.contactType) + ")");
-            } else if (group.contactType == 13) {
+            } else if (group.contactType == XSTContact.Type_CustomerStudentGroup) {
                 groupNameText.setText(group.groupName  + " (" + XSTContact.findCountByGroup(group.groupId,group.contactType)  + ")");
             }
             codeImage.setOnClickListener(new View.OnClickListener() {

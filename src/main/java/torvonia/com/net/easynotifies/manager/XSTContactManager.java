@@ -82,19 +82,19 @@ public class XSTContactManager {
                         // teacher groups and 6 to class students. Other types are skipped here.
                         List<XSTContactGroup> allGroups = XSTContactGroup.findAll();
                         for (XSTContactGroup contactGroup : allGroups) {
-                            if(contactGroup.contactType==1){
+                            if(contactGroup.contactType==XSTContact.Type_ClassGroup){
                                 updateClassGroupMember(contactGroup.groupId, contactGroup.schoolId, new XSTContactResultCallBack<Void>() {
                                     @Override
                                     public void onResult(boolean success, String error, Void value) {
                                     }
                                 });
-                            }else if(contactGroup.contactType==0){
+                            }else if(contactGroup.contactType==XSTContact.Type_TeacherGroup){
                                 updateTeacherGroupMember(contactGroup.groupId, contactGroup.schoolId, new XSTContactResultCallBack<Void>() {
                                     @Override
                                     public void onResult(boolean success, String error, Void value) {
                                     }
                                 });
-                            }else if (contactGroup.contactType == 6) {
+                            }else if (contactGroup.contactType == XSTContact.Type_TeacherClassStudent) {
                                 updateClassStudent(contactGroup.groupId, contactGroup.schoolId, new XSTContactResultCallBack<Void>() {
                                     @Override
                                     public void onResult(boolean success, String error, Void value) {
@@ -103,7 +103,7 @@ public class XSTContactManager {
                             }
                         }
 
-                        List<XSTContactGroup> groupEx4 = XSTContactGroup.findByContactType(9);
+                        List<XSTContactGroup> groupEx4 = XSTContactGroup.findByContactType(XSTContact.Type_StudentElective);
                         for (XSTContactGroup contactGroup : groupEx4) {
                             updateMyElectiveStudent(contactGroup.groupId, contactGroup.schoolId, new XSTContactResultCallBack<Void>() {
                                 @Override
@@ -112,7 +112,7 @@ public class XSTContactManager {
                             });
                         }
 
-                        List<XSTContactGroup> groupEx5 = XSTContactGroup.findByContactType(9);
+                        List<XSTContactGroup> groupEx5 = XSTContactGroup.findByContactType(XSTContact.Type_StudentElective);
                         for (XSTContactGroup contactGroup : groupEx5) {
                             updateMyElectiveStudent(contactGroup.groupId, contactGroup.schoolId, new XSTContactResultCallBack<Void>() {
                                 @Override

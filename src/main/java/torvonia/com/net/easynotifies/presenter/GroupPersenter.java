@@ -57,11 +57,11 @@ public class GroupPersenter extends GroupContractContract.MGroupPersent {
                     int contactType = -1;
 
                     if (type == 0) {
-                        contactType = 11;
+                        contactType = XSTContact.Type_CustomerTeacherGroup;
                     } else if (type == 1) {
-                        contactType = 13;
+                        contactType = XSTContact.Type_CustomerStudentGroup;
                     } else if (type == 2) {
-                        contactType = 12;
+                        contactType = XSTContact.Type_CustomerParentGroup;
                     }
                     // Finds or creates the local group by the server's ID, then sets its creator
                     // and name and saves it before the view is told.

@@ -371,11 +371,11 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
                                 // keeps 0. groupId must parse as an int, or parseInt throws. The
                                 // outcome arrives in delSuccess.
                                 int groupType=0;
-                                if(bean.contactType==11){//教师
+                                if(bean.contactType==XSTContact.Type_CustomerTeacherGroup){//教师
                                     groupType=0;
-                                }else if(bean.contactType==13){//学生
+                                }else if(bean.contactType==XSTContact.Type_CustomerStudentGroup){//学生
                                     groupType=1;
-                                }else if(bean.contactType==12){//家长
+                                }else if(bean.contactType==XSTContact.Type_CustomerParentGroup){//家长
                                     groupType=2;
                                 }
                                 mPresenter.delCustomGrouping(0,"0",groupType,Integer.parseInt(bean.groupId),sb.toString());
