@@ -75,13 +75,13 @@ public class KaoqinFragmnet extends BaseMVPCompatFragment{
             String contenttext=messages.get(i).toString().replace("=", ":");
             // Every '=' becomes ':', including any inside field values, and parsing starts at the
             // first '{'. Text without '{' makes indexOf return -1, and substring then throws.
-            String daixie=contenttext.substring( contenttext.indexOf("{"));
-            Log.e("devlog123","result="+daixie);
-            new JsonParser().parse(daixie).getAsJsonObject().get("date").getAsString();
+            String json=contenttext.substring( contenttext.indexOf("{"));
+            Log.e("devlog123","result="+json);
+            new JsonParser().parse(json).getAsJsonObject().get("date").getAsString();
             // messageText must be present: if it is missing, get returns null and getAsString
             // throws.
-            String messageText= new JsonParser().parse(daixie).getAsJsonObject().get("messageText").getAsString();
-            new JsonParser().parse(daixie).getAsJsonObject().get("fileUrl").getAsString();
+            String messageText= new JsonParser().parse(json).getAsJsonObject().get("messageText").getAsString();
+            new JsonParser().parse(json).getAsJsonObject().get("fileUrl").getAsString();
             myViewHolder.messageTextView.setText(messageText);
         }
 
