@@ -26,6 +26,7 @@ import torvonia.com.net.easynotifies.activity.group.OrgeniztionActivity;
 import torvonia.com.net.easynotifies.adapter.GroupAdapter;
 import torvonia.com.net.easynotifies.adapter.TeamAdapter;
 import torvonia.com.net.easynotifies.contract.GroupContractContract;
+import torvonia.com.net.easynotifies.model.XSTContact;
 import torvonia.com.net.easynotifies.model.XSTContactGroup;
 import torvonia.com.net.easynotifies.multileveltree.Node;
 import torvonia.com.net.easynotifies.multileveltree.OnTreeNodeClickListener;
@@ -140,8 +141,8 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
     private void initTeams() {
         // Both header labels count local XSTContactGroup rows. For example, three rows of type 1
         // give the label "行政班级 (3)".
-        Node rootNode = new Node<>("-1", "0", "组织架构" + " (" + XSTContactGroup.findByContactType(0).size() + ")");
-        Node classRootNode = new Node<>(0, 0, "行政班级" + " (" + XSTContactGroup.findByContactType(1).size() + ")");
+        Node rootNode = new Node<>("-1", "0", "组织架构" + " (" + XSTContactGroup.findByContactType(XSTContact.Type_TeacherGroup).size() + ")");
+        Node classRootNode = new Node<>(0, 0, "行政班级" + " (" + XSTContactGroup.findByContactType(XSTContact.Type_ClassGroup).size() + ")");
 
         // Each call replaces the list and the adapter with new ones, so the two header nodes are
         // always the first entries.
@@ -165,9 +166,9 @@ public class ContractFragment extends BaseMVPCompatFragment<GroupContractContrac
      * 描述 初始化分组的数据
      */
     private void initGroups() {
-        tv_parent_group.setText("家长分组 (" + XSTContactGroup.findByContactType(12).size() + ")");
-        tv_student_group.setText("学生分组 (" + XSTContactGroup.findByContactType(13).size() + ")");
-        tv_teacher_group.setText("教师分组 (" + XSTContactGroup.findByContactType(11).size() + ")");
+        tv_parent_group.setText("家长分组 (" + XSTContactGroup.findByContactType(XSTContact.Type_CustomerParentGroup).size() + ")");
+        tv_student_group.setText("学生分组 (" + XSTContactGroup.findByContactType(XSTContact.Type_CustomerStudentGroup).size() + ")");
+        tv_teacher_group.setText("教师分组 (" + XSTContactGroup.findByContactType(XSTContact.Type_CustomerTeacherGroup).size() + ")");
 
         // Role 1 sees every group and the new-member row. Role 2 sees only students and role 3
         // only parents, and both lose the add-group entry. Any other role, and tv_add_group under

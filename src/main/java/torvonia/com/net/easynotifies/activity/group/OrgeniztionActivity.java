@@ -130,11 +130,11 @@ public class OrgeniztionActivity extends BaseMVPCompatActivity<OrgeniztionContra
             layout_team.setVisibility(View.VISIBLE);
             recyclerview_contractgroup.setVisibility(View.GONE);
             tv_submit.setVisibility(View.GONE);
-            tv_org.setText("组织架构 ("+XSTContactGroup.findByContactType(0).size()+")");
-            tv_class.setText("行政班级 ("+XSTContactGroup.findByContactType(1).size()+")");
-            tv_parent.setText("家长分组 ("+XSTContactGroup.findByContactType(12).size()+")");
-            tv_student.setText("学生分组 ("+XSTContactGroup.findByContactType(13).size()+")");
-            tv_teacher.setText("教师分组 ("+XSTContactGroup.findByContactType(11).size()+")");
+            tv_org.setText("组织架构 ("+XSTContactGroup.findByContactType(XSTContact.Type_TeacherGroup).size()+")");
+            tv_class.setText("行政班级 ("+XSTContactGroup.findByContactType(XSTContact.Type_ClassGroup).size()+")");
+            tv_parent.setText("家长分组 ("+XSTContactGroup.findByContactType(XSTContact.Type_CustomerParentGroup).size()+")");
+            tv_student.setText("学生分组 ("+XSTContactGroup.findByContactType(XSTContact.Type_CustomerStudentGroup).size()+")");
+            tv_teacher.setText("教师分组 ("+XSTContactGroup.findByContactType(XSTContact.Type_CustomerTeacherGroup).size()+")");
             if(MyApp.instance.getUserRole()==1) {
                 tv_org.setVisibility(View.VISIBLE);
                 tv_class.setVisibility(View.VISIBLE);
