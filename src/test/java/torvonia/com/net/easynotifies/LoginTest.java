@@ -74,9 +74,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aStoredLoginWhosePasswordChangedElsewhereAsksToLogInAgain() {
-        loginAs("13800000003", "123456");
+        MainActivity first = loginAs("13800000003", "123456");
         com.share.mvpsdk.helper.RetrofitCreateHelper.realToken = "";
         server.state.userByMobile("13800000003").password = "654321";
+        // Started intents are kept in one list for the whole app: the first screen's permission
+        // request goes, so that only what the second start opens is read.
+        shadowOf(first).clearNextStartedActivities();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         nextStarted(main, LoginActivity.class);
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
